@@ -1,0 +1,202 @@
+package com.seldelio.myapplication.Service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.seldelio.myapplication.model.CurrentForecast;
+import com.seldelio.myapplication.model.LocationItem;
+import com.seldelio.myapplication.model.CurrentWeather;
+import com.seldelio.myapplication.network.WeatherApi;
+import com.seldelio.myapplication.utils.WeatherUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches current weather for every location in order and then broadcasts that the widget data is
+ * ready.
+ */
+public class GetWidgetData extends Service {
+    String units="c";
+    String unitSystem="metric";
+    com.seldelio.myapplication.network.WeatherApi api;
+    private int appWidgetId=0;
+    int index;
+    /**
+     * Static lists, reset on each start, so they only hold the results of the latest run.
+     */
+    public static ArrayList<LocationItem> locations;
+    SharedPreferences prefs;
+    Gson gson;
+    LocationTracker locationTracker;
+    CurrentWeather weather;
+    ArrayList<String> titles;
+    public static ArrayList<CurrentForecast> widgetItems;
+
+
+    private void initData(){
+        Log.d("service","getrowdata");
+
+        api = new WeatherApi();
+        locations = new ArrayList<>();
+        locationTracker = new LocationTracker(getBaseContext());
+        titles=new ArrayList<>();
+        widgetItems=new ArrayList<>();
+        gson =new Gson();
+        prefs = getSharedPreferences("session", 0);
+        // The device location, when switched on and available, goes first, at index 0, ahead of
+        // the saved locations.
+        if (prefs.getBoolean("curruntlocation", false)) {
+            if (locationTracker.locationAvailable) {
+                locations.add(new LocationItem(locationTracker.getLatitude(), locationTracker.getLongitude(),
+                        WeatherUtils.getLocationName(getBaseContext(), locationTracker.getLatitude(), locationTracker.getLongitude())));
+            }
+        }
+        final Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+        }.getType();
+        // The literal "null" is the default meaning nothing saved; without this check fromJson
+        // would give null and addAll would throw.
+        if (!prefs.getString("data", "null").equals("null")) {
+            locations.addAll(gson.fromJson(prefs.getString("data", ""), type));
+        }
+
+        // With no locations, the broadcast is sent at once and no request is made.
+        if (locations == null || locations.isEmpty()) {
+            Log.d("service","nullstart");
+            locations = new ArrayList<>();
+            broadcastDataFetched();
+        } else {
+
+            fetchNextWeather();
+        }
+        Log.d("mylatlongsize",String.valueOf(locations.size()));
+        // The first query has already read index, at the moment fetchNextWeather was called,
+        // before this line runs.
+        index=0;
+
+    }
+
+    /**
+     * Tells the widget with appWidgetId (0 when none was passed) that the data is ready, then
+     * stops the service.
+     */
+    private void broadcastDataFetched() {
+
+        Intent intent = new Intent();
+        intent.setAction("example.appwidget.DATA_FETCHED");
+        intent.putExtra("appWidgetId", appWidgetId);
+        sendBroadcast(intent);
+        Log.d("servicebroadcadt",String.valueOf(appWidgetId));
+        this.stopSelf();
+        onDestroy();
+
+    }
+
+    /**
+     * Asks for locations[index], appends its weather to widgetItems and then requests the next
+     * one, so the items follow the order of the locations.
+     */
+    public void fetchNextWeather() {
+        api.query("json", "select * from weather.forecast where woeid in " +
+                "(SELECT woeid FROM geo.places WHERE text=\"(" + locations.get(index).getLatitude() +","+locations.get(index).getLongitude() + ")\") and u='" + units + "'", new WeatherApi.ResponseCallback() {
+            @Override
+            public void onResponse(Object data, int code, String error) {
+                try {
+                    Log.e("TAG","response 34: at widget "+new Gson().toJson(data));
+                    JSONObject yahooData = new JSONObject(new Gson().toJson(data));
+                    JSONObject yahooQuery = yahooData.getJSONObject("query");
+
+                    JSONObject yahooResult;
+                    JSONObject channel;
+
+                    // No result: stop and let the widget show what it has
+                    if (yahooQuery.getDouble("count") == 0) {
+                        broadcastDataFetched();
+                    } else {
+                        yahooResult = yahooQuery.getJSONObject("results");
+                        channel = yahooResult.getJSONObject("channel");
+                        JSONObject wind = channel.getJSONObject("wind");
+                        JSONObject units = channel.getJSONObject("units");
+                        JSONObject item = channel.getJSONObject("item");
+                        JSONObject today = item.getJSONObject("condition");
+                        JSONObject today2 = item.getJSONObject("condition");
+                        JSONObject atmosphere = channel.getJSONObject("atmosphere");
+                        JSONObject astronamy = channel.getJSONObject("astronomy");
+                        JSONObject location = channel.getJSONObject("location");
+                        item.getJSONArray("forecast");
+                        weather = new CurrentWeather(units.getString("distance"),
+                                units.getString("pressure"),
+                                units.getString("speed"),
+                                units.getString("temperature"),
+                                location.getString("city"),
+                                location.getString("country"),
+                                location.getString("region"),
+                                today2.getString("date"),
+                                today2.getString("text"),
+                                wind.getDouble("speed"),
+                                wind.getDouble("chill"),
+                                wind.getDouble("direction"),
+                                atmosphere.getDouble("humidity"),
+                                atmosphere.getDouble("pressure"),
+                                atmosphere.getDouble("rising"),
+                                atmosphere.getDouble("visibility"),
+                                today2.getInt("temp"),
+                                astronamy.getString("sunrise"),
+                                astronamy.getString("sunset"),
+                                today2.getInt("code"),
+                                WeatherUtils.convertCode(today.getInt("code")));
+
+                        widgetItems.add(new com.seldelio.myapplication.model.CurrentForecast(weather));
+                    // Advanced only after the item is added, so widgetItems.size() == index while
+                    // the chain runs.
+                    index++;
+
+                        Log.d("size", String.valueOf(index));
+                        Log.d("size", String.valueOf(locations.size()));
+                        // Equality ends the chain after the last location; a JSONException ends it
+                        // with no broadcast.
+                        if (index == locations.size()) {
+
+                            broadcastDataFetched();
+
+                        } else {
+
+
+                            fetchNextWeather();
+
+
+                        }
+
+                    }
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Without the extra, appWidgetId keeps its previous value, 0 on a first start.
+        if(intent.hasExtra("appWidgetId")){
+            appWidgetId = intent.getIntExtra("appWidgetId", 0);
+        }
+        Log.d("widgetdata", String.valueOf(appWidgetId));
+        initData();
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

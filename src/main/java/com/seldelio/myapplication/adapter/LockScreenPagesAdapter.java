@@ -1,0 +1,27 @@
+package com.seldelio.myapplication.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import java.util.List;
+
+/**
+ * Pages come straight from the supplied fragment list; the list is not copied.
+ */
+public class LockScreenPagesAdapter  extends o {
+    private List<Fragment> fragments;
+    public LockScreenPagesAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+    @Override
+    public Fragment a(int position) {
+        // Position must lie within 0 to size - 1 of the list.
+        return this.fragments.get(position);
+    }
+    @Override
+    public int b() {
+        return this.fragments.size();
+    }
+}
