@@ -5,26 +5,26 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.network.queue.h;
-import com.a.a.k;
+import com.a.a.a.h;
+import com.android.volley.RequestQueue;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.LocationItem;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityLockScreen extends c_2 {
+public class ActivityLockScreen extends AppCompatActivity {
 
     ViewPager viewPager;
-    e gson;
+    Gson gson;
     ArrayList<LocationItem> locations;
     SharedPreferences prefs ;
-    k requestQueue;
+    RequestQueue requestQueue;
    List<Fragment> fragments;
     ArrayList<String> locationNames;
    @Override
@@ -34,15 +34,15 @@ public class ActivityLockScreen extends c_2 {
         requestQueue = h.a(this);
         fragments = new ArrayList<>();
         locationNames = new ArrayList<>();
-        gson = new e();
+        gson = new Gson();
         locations = new ArrayList<>();
         viewPager = (ViewPager) findViewById(R.id.viewpager_lock_screen);
         prefs = getSharedPreferences("session", MODE_PRIVATE);
-        Type type = new com.google.a.c.a_2<ArrayList<LocationItem>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+        }.getType();
         // Reads the saved location list from "data"; with nothing stored the empty string is
         // parsed, which can give null, so the null branch below must stay.
-        locations =gson.a(prefs.getString("data", ""), type);
+        locations =gson.fromJson(prefs.getString("data", ""), type);
         // The add-location page is always first, so saved locations start at index 1 in both
         // fragments and locationNames.
         fragments.add(new com.seldelio.myapplication.Fragment.AddLocationFragment());

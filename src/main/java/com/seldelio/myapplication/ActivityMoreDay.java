@@ -2,7 +2,7 @@ package com.seldelio.myapplication;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,18 +12,18 @@ import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.ads.AdLoader;
 import com.seldelio.myapplication.model.HourlyForecast;
 import com.seldelio.myapplication.model.DailyForecast;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class ActivityMoreDay extends c_2 {
+public class ActivityMoreDay extends AppCompatActivity {
     ArrayList<HourlyForecast> dayItems;
     ArrayList<DailyForecast> hourItems;
     com.seldelio.myapplication.adapter.DayDetailsAdapter adapter;
     ListView dayList;
     ImageView backButton;
-    e gson;
+    Gson gson;
     LinearLayout mainLayout;
     SharedPreferences prefs;
     @Override
@@ -31,15 +31,15 @@ public class ActivityMoreDay extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_list_day);
         prefs = getSharedPreferences("session", MODE_PRIVATE);
-        gson = new e();
-        Type type = new com.google.a.c.a_2<ArrayList<HourlyForecast>>() {
-        }.b();
-        Type type1 = new com.google.a.c.a_2<ArrayList<DailyForecast>>() {
-        }.b();
+        gson = new Gson();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<HourlyForecast>>() {
+        }.getType();
+        Type type1 = new com.google.gson.reflect.TypeToken<ArrayList<DailyForecast>>() {
+        }.getType();
         // The "data" extra holds hourly items and "hour" holds daily ones; the names are crossed,
         // so keep the keys paired with these types when changing the caller.
-        dayItems = gson.a(getIntent().getStringExtra("data"), type);
-        hourItems = gson.a(getIntent().getStringExtra("hour"), type1);
+        dayItems = gson.fromJson(getIntent().getStringExtra("data"), type);
+        hourItems = gson.fromJson(getIntent().getStringExtra("hour"), type1);
         // Either list is null if its extra is missing, and is passed to the adapter unchecked.
         adapter = new com.seldelio.myapplication.adapter.DayDetailsAdapter(this, dayItems, hourItems);
         dayList = (ListView) findViewById(R.id.lvDay);
@@ -53,6 +53,6 @@ public class ActivityMoreDay extends c_2 {
         });
        dayList.setAdapter(adapter);
         // The ad is requested only after the list is bound.
-        AdLoader.showAd(this);
+        AdLoader.showInterstitialAd(this);
     }
 }

@@ -3,7 +3,7 @@ package com.seldelio.myapplication;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -14,21 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.network.queue.h;
-import com.a.a.k;
+import com.a.a.a.h;
+import com.android.volley.RequestQueue;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.ads.AdLoader;
 import com.seldelio.myapplication.model.LocationItem;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class ActivityMyLocation extends c_2 implements View.OnClickListener {
+public class ActivityMyLocation extends AppCompatActivity implements View.OnClickListener {
     RecyclerView locationList;
     ToggleButton currentLocationToggle;
-    e gson;
+    Gson gson;
     Toolbar toolbar;
     LinearLayout addLocationLayout;
     ImageView editButton;
@@ -37,17 +37,17 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
     Boolean editing;
     com.seldelio.myapplication.Service.LocationTracker locationTracker;
     ArrayList<LocationItem> locations;
-    k requestQueue;
+    RequestQueue requestQueue;
 
     @Override
     public void onBackPressed() {
-        Type type = new com.google.a.c.a_2<ArrayList<LocationItem>>() {
-        }.b();
-        gson = new e();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+        }.getType();
+        gson = new Gson();
         locations = new ArrayList<>();
         // The default is a single space rather than empty, so an unset key still goes through the
         // parser.
-        locations = gson.a(prefs.getString("data", " "), type);
+        locations = gson.fromJson(prefs.getString("data", " "), type);
         if (prefs.getBoolean("curruntlocation", false)) {
             Intent intent = new Intent(ActivityMyLocation.this, MainActivity.class);
             // CLEAR_TOP reuses an existing MainActivity and drops the screens above it.
@@ -118,16 +118,16 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
         editButton.setOnClickListener(this);
         locationList = (RecyclerView) findViewById(R.id.rv_my_location);
         locationList.setLayoutManager(new LinearLayoutManager(this));
-        Type type = new com.google.a.c.a_2<ArrayList<LocationItem>>() {
-        }.b();
-        gson = new e();
-        locations = gson.a(prefs.getString("data", " "), type);
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+        }.getType();
+        gson = new Gson();
+        locations = gson.fromJson(prefs.getString("data", " "), type);
         // The adapter is only attached when parsing gave a list; otherwise the list view stays
         // empty.
         if (locations != null) {
             adapter = new com.seldelio.myapplication.adapter.LocationListAdapter(editing, locations, this);
             locationList.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         // Editing is hidden when there is nothing saved to edit.
@@ -135,7 +135,7 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
             editButton.setVisibility(View.INVISIBLE);
         }
 
-        AdLoader.showAd(this);
+        AdLoader.showInterstitialAd(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
                 // shows an ad on roughly half of the taps
                 int n = rand.nextInt(2);
                 if (n==1) {
-                    AdLoader.showAd(this);
+                    AdLoader.showInterstitialAd(this);
                 }
                 if (editing) {
                     editing = false;
@@ -164,12 +164,12 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
                     editing = true;
                     editButton.setImageResource(R.drawable.ic_check);
                 }
-                Type type = new com.google.a.c.a_2<ArrayList<LocationItem>>() {
-                }.b();
-                gson = new e();
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+                }.getType();
+                gson = new Gson();
                 // Locations are reread from storage on each toggle so edits saved elsewhere show
                 // up; a null result becomes an empty list so the adapter always gets one.
-                locations = gson.a(prefs.getString("data", " "), type);
+                locations = gson.fromJson(prefs.getString("data", " "), type);
                 if (locations == null) {
                     locations = new ArrayList<>();
                 }
@@ -177,7 +177,7 @@ public class ActivityMyLocation extends c_2 implements View.OnClickListener {
                 // construction.
                 adapter = new com.seldelio.myapplication.adapter.LocationListAdapter(editing, locations, this);
                 locationList.setAdapter(adapter);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.tg_current_location:
                 // The click on the switch itself does nothing; its state is stored by the change

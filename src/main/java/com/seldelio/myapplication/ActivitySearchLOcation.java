@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.LocationItem;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
@@ -33,14 +33,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivitySearchLOcation extends c_2 {
+public class ActivitySearchLOcation extends AppCompatActivity {
     AutoCompleteTextView searchInput;
     SharedPreferences prefs;
     ListView resultList;
     private static String TAG = ActivitySearchLOcation.class.getSimpleName();
     ImageView closeButton;
     ArrayList<LocationItem> locations;
-    e gson;
+    Gson gson;
     private SuggestionAdapter suggestionAdapter;
     public static String googleLocationValue;
 
@@ -115,16 +115,16 @@ public class ActivitySearchLOcation extends c_2 {
         // second, separate instance; click handlers index into this one's results.
         suggestionAdapter = new SuggestionAdapter(this, R.layout.autocomplete_list_item);
         searchInput.setAdapter(new SuggestionAdapter(this, R.layout.autocomplete_list_item));
-        gson = new e();
+        gson = new Gson();
         locations = new ArrayList<>();
-        Type type = new com.google.a.c.a_2<ArrayList<LocationItem>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
+        }.getType();
         Log.d("mydata", prefs.getString("data","no found"));
         // "null" marks a missing key here; the parse can still give null for stored JSON null,
         // which the size log would then trip on.
         if (!prefs.getString("data","null").equals("null")) {
             Log.d("null","yes");
-            locations = gson.a(prefs.getString("data", ""), type);
+            locations = gson.fromJson(prefs.getString("data", ""), type);
         }
         Log.d("latlongsize1",String.valueOf(locations.size()));
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,7 +152,7 @@ public class ActivitySearchLOcation extends c_2 {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The whole list is written back as JSON under "data" before MainActivity
                     // starts, so it reads the new entry.
-                    prefs.edit().putString("data",gson.a(locations)).apply();
+                    prefs.edit().putString("data",gson.toJson(locations)).apply();
                     startActivity(intent);
                 }
 

@@ -45,6 +45,7 @@ import com.seldelio.myapplication.model.ForecastPageModel;
 import com.seldelio.myapplication.model.HourlyForecast;
 import com.seldelio.myapplication.model.LocationItem;
 import com.seldelio.myapplication.utils.Utils;
+import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -74,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
     // Top Widget views
     public static TextView titleText;
     public static ImageView homeIcon;
+    public static ImageView backgroundImage;
     ImageView locationIcon;
     Toolbar toolbar;
 
@@ -211,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
             lockIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_lock_home));
             lockText.setTextColor(getResources().getColor(R.color.lockhome));
             startService(new Intent(this, ServiceLockScreen.class));
-            navigationFragment.t();
+            navigationFragment.onResume();
         }
     }
 
@@ -224,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         lockIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_unlock_home));
         lockText.setTextColor(getResources().getColor(R.color.white));
         stopService(new Intent(this, ServiceLockScreen.class));
-        navigationFragment.t();
+        navigationFragment.onResume();
     }
 
     /**
@@ -336,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                             // Units, location, wind, atmosphere, astronomy and the current
                             // condition all come from the same channel object. The condition code
                             // is read twice: once raw, and once passed through
-                            // Utils.mapConditionCode.
-                            currentWeather = new CurrentWeather(objUnits.getString("distance"), objUnits.getString("pressure"), objUnits.getString("speed"), objUnits.getString("temperature"), objLocation.getString("city"), objLocation.getString("country"), objLocation.getString("region"), objCondition.getString("date"), objCondition.getString("text"), objWind.getDouble("speed"), objWind.getDouble("chill"), objWind.getDouble("direction"), objAtmosphere.getDouble("humidity"), objAtmosphere.getDouble("pressure"), objAtmosphere.getDouble("rising"), objAtmosphere.getDouble("visibility"), objCondition.getInt("temp"), objAstronomy.getString("sunrise"), objAstronomy.getString("sunset"), objCondition.getInt("code"), Utils.mapConditionCode(conditionJson.getInt("code")));
+                            // WeatherUtils.getBackground.
+                            currentWeather = new CurrentWeather(objUnits.getString("distance"), objUnits.getString("pressure"), objUnits.getString("speed"), objUnits.getString("temperature"), objLocation.getString("city"), objLocation.getString("country"), objLocation.getString("region"), objCondition.getString("date"), objCondition.getString("text"), objWind.getDouble("speed"), objWind.getDouble("chill"), objWind.getDouble("direction"), objAtmosphere.getDouble("humidity"), objAtmosphere.getDouble("pressure"), objAtmosphere.getDouble("rising"), objAtmosphere.getDouble("visibility"), objCondition.getInt("temp"), objAstronomy.getString("sunrise"), objAstronomy.getString("sunset"), objCondition.getInt("code"), WeatherUtils.getBackground(conditionJson.getInt("code")));
                             dailyForecasts = new ArrayList<>();
                             dailyForecastItems = new ArrayList<>();
                             for (int i = 0; i < arrForecasts.length(); i++) {
@@ -416,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         // instead of being recreated.
         viewPager.setOffscreenPageLimit(fragments.size() + 2);
         pageIndicator.setViewPager(viewPager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // The listener is called by hand so that the title matches the initial page. For example,
         // startPosition 2 opens page 3, which is titled from savedLocations index 2.
         if (viewPager.getChildCount() > 0) {
@@ -554,6 +556,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
 
         toolbar = findViewById(R.id.toolbar);
         homeIcon = findViewById(R.id.ivHome);
+        backgroundImage = findViewById(R.id.ivBackground);
         locationIcon = findViewById(R.id.ivLocation);
         titleText = findViewById(R.id.tvTitle);
         relHomeDrawer = findViewById(R.id.relHome);
@@ -566,8 +569,8 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         lockText = findViewById(R.id.tv_lock_home);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         locationLayout = findViewById(R.id.llLocation);
         // Every preference read in this class comes from this "session" file, so everything below
         // that calls applyLockState or reads flags must run after this line.
@@ -660,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         // "null"), adds nothing.
         if (preferences.getBoolean("curruntlocation", false)) {
             if (!Double.toString(locationTracker.getLatitude()).equals("") || !Double.toString(locationTracker.getLatitude()).equals("")) {
-                cityName = Utils.getCityName(this, locationTracker.getLatitude(), locationTracker.getLongitude());
+                cityName = WeatherUtils.getLocationName(this, locationTracker.getLatitude(), locationTracker.getLongitude());
             }
             savedLocations.add(new LocationItem(locationTracker.getLatitude(), locationTracker.getLongitude(), cityName));
             Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
@@ -764,8 +767,8 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         int id = item.getItemId();
 
         if (android.R.id.home == id) {
-            if (!drawerLayout.f(Gravity.LEFT)) {
-                drawerLayout.e(Gravity.LEFT);
+            if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         }
 
@@ -787,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
     protected void onResume() {
         super.onResume();
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
     }

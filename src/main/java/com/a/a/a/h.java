@@ -6,13 +6,18 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
-import com.a.a.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
 public class h {
 
-    public static k a(Context context) {
+    public static RequestQueue a(Context context) {
         return a(context, null);
     }
 
@@ -20,7 +25,7 @@ public class h {
      * Builds and starts a request queue whose disk cache lives in a "volley" folder under the app
      * cache directory; a null stack picks one by SDK level.
      */
-    public static k a(Context context, e httpStack) {
+    public static RequestQueue a(Context context, HttpStack httpStack) {
         File cacheDir = new File(context.getCacheDir(), "volley");
         String userAgent = "volley/0";
         try {
@@ -32,19 +37,19 @@ public class h {
         }
 
         if (httpStack == null) {
-            // SDK 9 and later get f; older levels wrap AndroidHttpClient with the user agent built
+            // SDK 9 and later get HurlStack; older levels wrap AndroidHttpClient with the user agent built
             // above.
             if (Build.VERSION.SDK_INT >= 9) {
-                httpStack = new f();
+                httpStack = new HurlStack();
             } else {
-                httpStack = new d_2(AndroidHttpClient.newInstance(userAgent));
+                httpStack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }
         }
 
-        a_2 network = new a_2(httpStack);
-        k queue = new k(new c_2(cacheDir), network);
+        BasicNetwork network = new BasicNetwork(httpStack);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
         // The queue is started before it is returned, so callers can add requests at once.
-        queue.a();
+        queue.start();
 
         return queue;
     }

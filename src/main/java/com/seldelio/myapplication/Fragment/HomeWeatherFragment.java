@@ -157,21 +157,21 @@ public class HomeWeatherFragment extends Fragment {
         // Runs on every visibility change, including before onCreate has read arguments, so
         // position may still be 0 here; the list must already hold an entry for that index or this
         // throws.
-        currentWeather = MainActivity.currentWeatherList.get(position).getCurrently();
-        Log.d("code", String.valueOf(currentWeather.getIcon()));
-        Log.d("code1", String.valueOf(currentWeather.getBackgroundResource()));
+        currentWeather = MainActivity.currentWeatherItems.get(position).getData();
+        Log.d("code", String.valueOf(currentWeather.getCode()));
+        Log.d("code1", String.valueOf(currentWeather.getBackground()));
         // The activity background is shared by all pages, so the page that becomes visible
         // repaints it with its own weather.
-        MainActivity.backgroundImage.setImageResource(currentWeather.getBackgroundResource());
+        MainActivity.backgroundImage.setImageResource(currentWeather.getBackground());
 
         // Falls back to the device time zone when none is stored for this page
         try {
             // An empty id and a missing entry both mean the device zone; the catch covers a zone
             // list shorter than the weather lists.
-            if (MainActivity.timeZoneIds.get(position).equals("")) {
+            if (MainActivity.timeZones.get(position).equals("")) {
                 timeZoneId = TimeZone.getDefault().getID();
             } else {
-                timeZoneId = MainActivity.timeZoneIds.get(position);
+                timeZoneId = MainActivity.timeZones.get(position);
             }
         } catch (IndexOutOfBoundsException e) {
             timeZoneId = TimeZone.getDefault().getID();
@@ -208,9 +208,9 @@ public class HomeWeatherFragment extends Fragment {
 
 
         // When the "timeformate" preference is on, the 24-hour string is handed to
-        // WeatherUtils.formatTime; otherwise it is shown as built.
+        // WeatherUtils.to12HourFormat; otherwise it is shown as built.
         if (prefs.getBoolean("timeformate", false)) {
-            hourText.setText(WeatherUtils.formatTime(time));
+            hourText.setText(WeatherUtils.to12HourFormat(time));
         } else {
             hourText.setText(time);
         }
@@ -267,8 +267,8 @@ public class HomeWeatherFragment extends Fragment {
 
         // This empty list is replaced two lines later.
         hourlyForecasts = new ArrayList<>();
-        dailyForecasts = MainActivity.dailyList.get(position).getData();
-        hourlyForecasts = MainActivity.hourlyList.get(position).getData();
+        dailyForecasts = MainActivity.dailyForecastLists.get(position).getItems();
+        hourlyForecasts = MainActivity.hourlyForecastLists.get(position).getItems();
 
         weatherIcon = (ImageView) rootView.findViewById(R.id.ivWeatherHome);
         scrollView = (ScrollView)rootView.findViewById(R.id.scrollWeather);
@@ -361,7 +361,7 @@ public class HomeWeatherFragment extends Fragment {
             }
         });
 
-        hourAdapter = new HourlyForecastAdapter(MainActivity.hourlyList.get(position).getData(), getActivity());
+        hourAdapter = new HourlyForecastAdapter(MainActivity.hourlyForecastLists.get(position).getItems(), getActivity());
 
         // The 600-pixel minimum height is applied only on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -369,18 +369,18 @@ public class HomeWeatherFragment extends Fragment {
         }
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();
-        dayAdapter = new DailyForecastAdapter(MainActivity.dailyList.get(position).getData(), getActivity());
-        dailyData = MainActivity.dailyList.get(position).getData();
+        dayAdapter = new DailyForecastAdapter(MainActivity.dailyForecastLists.get(position).getItems(), getActivity());
+        dailyData = MainActivity.dailyForecastLists.get(position).getItems();
         dayList.setAdapter(dayAdapter);
 
         dayAdapter.notifyDataSetChanged();
-        currentWeather =MainActivity.currentWeatherList.get(position).getCurrently();
+        currentWeather =MainActivity.currentWeatherItems.get(position).getData();
 
         humidity.setText(String.valueOf(currentWeather.getHumidity()));
 
         if (prefs.getBoolean("timeformate", false)) {
-            sunrise.setText(WeatherUtils.formatTime(currentWeather.getSunrise()));
-            sunset.setText(WeatherUtils.formatTime(currentWeather.getSunset()));
+            sunrise.setText(WeatherUtils.to12HourFormat(currentWeather.getSunrise()));
+            sunset.setText(WeatherUtils.to12HourFormat(currentWeather.getSunset()));
         } else {
             sunrise.setText(currentWeather.getSunrise());
             sunset.setText(currentWeather.getSunset());
@@ -391,15 +391,15 @@ public class HomeWeatherFragment extends Fragment {
         pressure.setText(currentWeather.getPressure() + currentWeather.getPressureUnit());
         cloudCover.setText(currentWeather.getCloudCover() + "%");
         // Assumes the daily list is non-empty; index 0 supplies today's high and low.
-        maxTemp.setText(String.valueOf(dailyForecasts.get(0).getMaxTemperature()));
-        minTemp.setText(String.valueOf(dailyForecasts.get(0).getMinTemperature()));
+        maxTemp.setText(String.valueOf(dailyForecasts.get(0).getHighTemp()));
+        minTemp.setText(String.valueOf(dailyForecasts.get(0).getLowTemp()));
         windSpeed.setText(currentWeather.getWindSpeed()+" "+ currentWeather.getWindSpeedUnit());
         temperature.setText(String.valueOf(currentWeather.getTemperature()));
-        summary.setText(currentWeather.getSummary());
+        summary.setText(currentWeather.getConditionText());
         willRain.setText(String.valueOf(currentWeather.getWillRain()));
 
         // Weather icons are drawables named "a" followed by the icon code
-        int id = getResources().getIdentifier("a" + String.valueOf(currentWeather.getIcon()), "drawable", getActivity().getPackageName());
+        int id = getResources().getIdentifier("a" + String.valueOf(currentWeather.getCode()), "drawable", getActivity().getPackageName());
 
         precipIcon.setImageResource(id);
         weatherIcon.setImageResource(id);

@@ -9,13 +9,13 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.network.queue.h;
-import com.a.a.k;
+import com.a.a.a.h;
+import com.android.volley.RequestQueue;
 import com.seldelio.myapplication.MainActivity;
 import com.seldelio.myapplication.MyApplication;
 import com.seldelio.myapplication.model.LocationItem;
 import com.seldelio.myapplication.model.CurrentWeather;
-import com.seldelio.myapplication.network.WeatherApi;
+import com.seldelio.myapplication.api.WeatherApi;
 import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
@@ -35,10 +35,10 @@ public class AlarmService extends Service {
      * preference on each start.
      */
     String units = "c";
-    k appHelper;
+    RequestQueue appHelper;
     Gson gson;
     ArrayList<LocationItem> locations;
-    com.seldelio.myapplication.network.WeatherApi api;
+    WeatherApi api;
     CurrentWeather weather;
     int position;
     SharedPreferences prefs;
@@ -68,7 +68,7 @@ public class AlarmService extends Service {
         Log.d("statusservice", "called");
         gson = new Gson();
         locations = new ArrayList<>();
-        api = new com.seldelio.myapplication.network.WeatherApi();
+        api = new WeatherApi();
         prefs = getSharedPreferences("session", 0);
         appHelper = h.a(this);
         final Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
@@ -117,10 +117,10 @@ public class AlarmService extends Service {
      * text="(12.9,77.6)", and posts the result under notification id 1100.
      */
     private void loadCurrentLocationWeather() {
-        api.query("json", "select * from weather.forecast where woeid in " +
+        api.fetchYahooWeather("json", "select * from weather.forecast where woeid in " +
                 "(SELECT woeid FROM geo.places WHERE text=\"(" + latitude + "," + longitude + ")\") and u='"+units+"'", new WeatherApi.ResponseCallback() {
             @Override
-            public void onResponse(Object data, int code, String error) {
+            public void onResult(Object data, int code, String error) {
                 try {
                     Log.d("yahoodatanoti", new Gson().toJson(data));
 
@@ -162,7 +162,7 @@ public class AlarmService extends Service {
                                 astronamy.getString("sunrise"),
                                 astronamy.getString("sunset"),
                                 today.getInt("code"),
-                                WeatherUtils.convertCode(item.getJSONObject("condition").getInt("code")));
+                                WeatherUtils.getBackground(item.getJSONObject("condition").getInt("code")));
 
                         Intent intent = new Intent(AlarmService.this, MainActivity.class);
                         intent.putExtra("position",position);
@@ -171,7 +171,7 @@ public class AlarmService extends Service {
 
                         // The drawable name is "a" followed by the icon code, e.g. code 5 looks up
                         // "a5"; getIdentifier returns 0 when no such drawable exists.
-                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getIconCode()), "drawable", MyApplication.getContext().getPackageName());
+                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
 
                         // The title comes from the tracker's coordinates, not from the city in the
                         // reply.
@@ -187,13 +187,13 @@ public class AlarmService extends Service {
                         // the previous one.
                         builderNotificationManager.notify(1100,
                                 new NotificationCompat.Builder(AlarmService.this)
-                                        .a(android.app.PendingIntent.getActivity(AlarmService.this, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
-                                        .a(locationName)
-                                        .b(true)
-                                        .b(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
-                                        .b(-1)
-                                        .a(ResID)
-                                        .a());
+                                        .setContentIntent(android.app.PendingIntent.getActivity(AlarmService.this, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
+                                        .setContentTitle(locationName)
+                                        .setAutoCancel(true)
+                                        .setContentText(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
+                                        .setDefaults(-1)
+                                        .setSmallIcon(ResID)
+                                        .build());
 
                     }
 
@@ -218,10 +218,10 @@ public class AlarmService extends Service {
         Log.d("notilong1",latitude);
         Log.d("notilat",longitude);
 
-         api.query("json", "select * from weather.forecast where woeid in " +
+         api.fetchYahooWeather("json", "select * from weather.forecast where woeid in " +
                 "(SELECT woeid FROM geo.places WHERE text=\"(" + latitude + "," + longitude + ")\") and u='"+units+"'", new WeatherApi.ResponseCallback() {
             @Override
-            public void onResponse(Object data, int code, String error) {
+            public void onResult(Object data, int code, String error) {
                 try {
                     Log.d("yahoodatanoti", new Gson().toJson(data));
 
@@ -263,7 +263,7 @@ public class AlarmService extends Service {
                                 astronamy.getString("sunrise"),
                                 astronamy.getString("sunset"),
                                 today.getInt("code"),
-                                WeatherUtils.convertCode(item.getJSONObject("condition").getInt("code")));
+                                WeatherUtils.getBackground(item.getJSONObject("condition").getInt("code")));
 
                         Intent intent = new Intent(AlarmService.this, MainActivity.class);
                         // The extra takes the value position holds now; position is only set to
@@ -271,7 +271,7 @@ public class AlarmService extends Service {
                         intent.putExtra("position", position);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getIconCode()), "drawable", MyApplication.getContext().getPackageName());
+                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
 
                         // The title is the saved name, not the city from the reply.
                         locationName=locations.get(currentIndex).getName();
@@ -283,13 +283,13 @@ public class AlarmService extends Service {
                         // notification, and running again replaces it rather than adding more.
                         builderNotificationManager.notify(currentIndex,
                                 new NotificationCompat.Builder(AlarmService.this)
-                                        .a(android.app.PendingIntent.getActivity(AlarmService.this, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
-                                        .a(locationName)
-                                        .b(true)
-                                        .b(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
-                                        .b(-1)
-                                        .a(ResID)
-                                        .a());
+                                        .setContentIntent(android.app.PendingIntent.getActivity(AlarmService.this, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
+                                        .setContentTitle(locationName)
+                                        .setAutoCancel(true)
+                                        .setContentText(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
+                                        .setDefaults(-1)
+                                        .setSmallIcon(ResID)
+                                        .build());
 
                         // One notification per saved location, requested one after another
                         currentIndex++;

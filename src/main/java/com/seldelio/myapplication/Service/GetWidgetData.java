@@ -9,7 +9,7 @@ import android.util.Log;
 import com.seldelio.myapplication.model.CurrentForecast;
 import com.seldelio.myapplication.model.LocationItem;
 import com.seldelio.myapplication.model.CurrentWeather;
-import com.seldelio.myapplication.network.WeatherApi;
+import com.seldelio.myapplication.api.WeatherApi;
 import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class GetWidgetData extends Service {
     String units="c";
     String unitSystem="metric";
-    com.seldelio.myapplication.network.WeatherApi api;
+    WeatherApi api;
     private int appWidgetId=0;
     int index;
     /**
@@ -90,7 +90,7 @@ public class GetWidgetData extends Service {
     private void broadcastDataFetched() {
 
         Intent intent = new Intent();
-        intent.setAction("example.appwidget.DATA_FETCHED");
+        intent.setAction("example.widgetdata.DATA_FETCHED");
         intent.putExtra("appWidgetId", appWidgetId);
         sendBroadcast(intent);
         Log.d("servicebroadcadt",String.valueOf(appWidgetId));
@@ -104,10 +104,10 @@ public class GetWidgetData extends Service {
      * one, so the items follow the order of the locations.
      */
     public void fetchNextWeather() {
-        api.query("json", "select * from weather.forecast where woeid in " +
+        api.fetchYahooWeather("json", "select * from weather.forecast where woeid in " +
                 "(SELECT woeid FROM geo.places WHERE text=\"(" + locations.get(index).getLatitude() +","+locations.get(index).getLongitude() + ")\") and u='" + units + "'", new WeatherApi.ResponseCallback() {
             @Override
-            public void onResponse(Object data, int code, String error) {
+            public void onResult(Object data, int code, String error) {
                 try {
                     Log.e("TAG","response 34: at widget "+new Gson().toJson(data));
                     JSONObject yahooData = new JSONObject(new Gson().toJson(data));
@@ -151,7 +151,7 @@ public class GetWidgetData extends Service {
                                 astronamy.getString("sunrise"),
                                 astronamy.getString("sunset"),
                                 today2.getInt("code"),
-                                WeatherUtils.convertCode(today.getInt("code")));
+                                WeatherUtils.getBackground(today.getInt("code")));
 
                         widgetItems.add(new com.seldelio.myapplication.model.CurrentForecast(weather));
                     // Advanced only after the item is added, so widgetItems.size() == index while

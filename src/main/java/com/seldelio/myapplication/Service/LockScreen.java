@@ -243,7 +243,7 @@ public class LockScreen extends Service implements ActionListener {
         if (prefs.getBoolean("curruntlocation", false)) {
             if (locationTracker.locationAvailable) {
                 if (!Double.toString(locationTracker.getLatitude()).equals("") || !Double.toString(locationTracker.getLatitude()).equals(""))
-                    currentAddress = WeatherUtils.getAddress(this, locationTracker.getLatitude(), locationTracker.getLongitude());
+                    currentAddress = WeatherUtils.getLocationName(this, locationTracker.getLatitude(), locationTracker.getLongitude());
                 addressList.add(currentAddress);
                 savedLatlong.add(new LocationItem(locationTracker.getLatitude(), locationTracker.getLongitude(), currentAddress));
                 fragments.add(new LockScreenBannerFragment());
@@ -254,13 +254,13 @@ public class LockScreen extends Service implements ActionListener {
             // One fragment is created per saved location. currentAddress ends up holding the last
             // location's address.
             Type type = new TypeToken<ArrayList<LocationItem>>() {
-            }.b();
+            }.getType();
             savedLatlong = gson.fromJson(prefs.getString("data", ""), type);
             Log.d("location", "desable");
             if (savedLatlong != null && savedLatlong.size() != 0) {
                 for (int i = 0; i < savedLatlong.size(); i++) {
-                    fragments.add(new HomeWeatherFragment().newInstance(i, savedLatlong.get(i).getAddress()));
-                    currentAddress = WeatherUtils.getAddress(this, savedLatlong.get(i).getLatitude(), savedLatlong.get(i).getLongitude());
+                    fragments.add(new HomeWeatherFragment().newInstance(i, savedLatlong.get(i).getName()));
+                    currentAddress = WeatherUtils.getLocationName(this, savedLatlong.get(i).getLatitude(), savedLatlong.get(i).getLongitude());
                     addressList.add(currentAddress);
                 }
             }
@@ -269,7 +269,7 @@ public class LockScreen extends Service implements ActionListener {
         // whatever swipe setup was applied before.
         pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Log.d("pagecalled", String.valueOf(position));
                 if (viewPager.getCurrentItem() == 0) {
                     enableLeftSwipe();
@@ -284,7 +284,7 @@ public class LockScreen extends Service implements ActionListener {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         };
@@ -394,13 +394,13 @@ public class LockScreen extends Service implements ActionListener {
      * Callback from the pages. It tears down the overlay the same way as a completed swipe.
      */
     @Override
-    public void dismiss() {
+    public void unlock() {
         stopSelf();
         onDestroy();
     }
 
     @Override
-    public void onButtonClick(View view) {
+    public void onActionClick(View view) {
         switch (view.getId()) {
             case R.id.iv_unlock:
                 stopSelf();
@@ -448,7 +448,7 @@ public class LockScreen extends Service implements ActionListener {
     }
 
     @Override
-    public void disallowPagerIntercept() {
+    public void onUnlockTouch() {
         viewPager.requestDisallowInterceptTouchEvent(true);
     }
 
@@ -470,10 +470,10 @@ public class LockScreen extends Service implements ActionListener {
      * which is caught, and in that case the pager is left unset.
      */
     public void fetchWeather() {
-        api.query("json", "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"(" + savedLatlong.get(currentIndex).getLatitude() + "," + savedLatlong.get(currentIndex).getLongitude() + ")\") and u='" + tempUnit + "'",
+        api.fetchYahooWeather("json", "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"(" + savedLatlong.get(currentIndex).getLatitude() + "," + savedLatlong.get(currentIndex).getLongitude() + ")\") and u='" + tempUnit + "'",
                 new WeatherApi.ResponseCallback() {
                     @Override
-                    public void onResponse(Object response, int code, String message) {
+                    public void onResult(Object response, int code, String message) {
                         try {
                             Gson gson = new Gson();
                             Log.e("TAG", "response 34: " + gson.toJson(response));
@@ -551,8 +551,8 @@ public class LockScreen extends Service implements ActionListener {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size() + 2);
         pageIndicator.setViewPager(viewPager);
-        viewPager.a(pageListener);
-        backgroundLayout.setBackgroundResource(currentPages.get(0).getWeather().getBackgroundRes());
+        viewPager.addOnPageChangeListener(pageListener);
+        backgroundLayout.setBackgroundResource(currentPages.get(0).getData().getBackground());
     }
 
     /**

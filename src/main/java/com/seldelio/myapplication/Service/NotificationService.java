@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.network.queue.h;
-import com.a.a.k;
+import com.a.a.a.h;
+import com.android.volley.RequestQueue;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.MainActivity;
 import com.seldelio.myapplication.MyApplication;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * location.
  */
 public class NotificationService extends Service {
-    k requestQueue;
+    RequestQueue requestQueue;
     WeatherApi weatherApi;
     CurrentWeather currentWeather;
     int iconResId;
@@ -84,18 +84,18 @@ public class NotificationService extends Service {
             Log.d("notilat", longitude);
 
             if (!latitude.equals("0.0") || !longitude.equals("0.0")) {
-                address = WeatherUtils.getAddress(this, locationTracker.getLatitude(), locationTracker.getLongitude());
+                address = WeatherUtils.getLocationName(this, locationTracker.getLatitude(), locationTracker.getLongitude());
                 fetchWeatherNotification();
             }
         } else {
             // Only the first saved location is used. A missing or empty list posts nothing.
             Type type = new TypeToken<ArrayList<LocationItem>>() {
-            }.b();
+            }.getType();
             locations = gson.fromJson(prefs.getString("data", ""), type);
             if (locations != null && locations.size() > 0) {
                 latitude = String.valueOf(locations.get(0).getLatitude());
                 longitude = String.valueOf(locations.get(0).getLongitude());
-                address = locations.get(0).getAddress();
+                address = locations.get(0).getName();
                 fetchWeatherNotification();
             }
         }
@@ -110,11 +110,11 @@ public class NotificationService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                weatherApi.query("json",
+                weatherApi.fetchYahooWeather("json",
                         "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"(" + latitude + "," + longitude + ")\") and u='" + tempUnit + "'",
                         new WeatherApi.ResponseCallback() {
                             @Override
-                            public void onResponse(Object response, int code, String message) {
+                            public void onResult(Object response, int code, String message) {
                                 try {
                                     Gson gson = new Gson();
                                     Log.d("yahoodatanoti", gson.toJson(response));
@@ -165,21 +165,21 @@ public class NotificationService extends Service {
                                         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(NotificationService.this);
                                         // small icon named after the temperature, "ft" prefix for negative values
                                         if (currentWeather.getTemperature() < 0) {
-                                            iconResId = getResources().getIdentifier("ft" + String.valueOf(currentWeather.getTemperature()), "drawable", MyApplication.getContext().getPackageName());
+                                            iconResId = getResources().getIdentifier("ft" + String.valueOf(-currentWeather.getTemperature()), "drawable", MyApplication.getContext().getPackageName());
                                         } else {
                                             iconResId = getResources().getIdentifier("f" + String.valueOf(currentWeather.getTemperature()), "drawable", MyApplication.getContext().getPackageName());
                                         }
-                                        nBuilder.a(iconResId);
-                                        nBuilder.b(true);
-                                        nBuilder.a(mPendingIntent);
-                                        nBuilder.a(mContentView);
-                                        nBuilder.a(true);
+                                        nBuilder.setSmallIcon(iconResId);
+                                        nBuilder.setAutoCancel(true);
+                                        nBuilder.setContentIntent(mPendingIntent);
+                                        nBuilder.setContent(mContentView);
+                                        nBuilder.setOngoing(true);
                                         Intent repeatItent = new Intent(NotificationService.this, MainActivity.class);
                                         repeatItent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         // A unique action makes this PendingIntent differ from the
                                         // one above, even though both use request code 0.
                                         repeatItent.setAction(Long.toString(System.currentTimeMillis()));
-                                        nBuilder.a(PendingIntent.getActivity(NotificationService.this, 0, repeatItent, 0));
+                                        nBuilder.setContentIntent(PendingIntent.getActivity(NotificationService.this, 0, repeatItent, 0));
                                         mContentView.setTextViewText(R.id.tv_temperature_second, String.valueOf(currentWeather.getTemperature()) + tempSymbol + " (" + currentWeather.getConditionText() + ")");
                                         mContentView.setTextViewText(R.id.tv_address_second, address);
                                         // The condition icon is named "a" plus the condition code,
@@ -193,11 +193,11 @@ public class NotificationService extends Service {
                                         // 9:05 is shown as "9:05".
                                         String strTime = rightNow.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", rightNow.get(Calendar.MINUTE));
                                         if (prefs.getBoolean("timeformate", false)) {
-                                            mContentView.setTextViewText(R.id.tv_time_system, WeatherUtils.formatTime(strTime));
+                                            mContentView.setTextViewText(R.id.tv_time_system, WeatherUtils.to12HourFormat(strTime));
                                         } else {
                                             mContentView.setTextViewText(R.id.tv_time_system, strTime);
                                         }
-                                        Notification notification = nBuilder.a();
+                                        Notification notification = nBuilder.build();
                                         // This assignment replaces any flags the builder set,
                                         // rather than adding to them.
                                         notification.flags = Notification.FLAG_NO_CLEAR;

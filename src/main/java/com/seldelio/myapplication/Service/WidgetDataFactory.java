@@ -127,21 +127,21 @@ public class WidgetDataFactory implements RemoteViewsService.RemoteViewsFactory 
 
         views.setOnClickFillInIntent(R.id.ll_widgets, fillInIntent);
         // Assumes both lists are aligned by position.
-        views.setTextViewText(R.id.tv_address_widgets_2, locations.get(position).getAddress());
-        views.setTextViewText(R.id.tv_summary_widget, widgets.get(position).getWeather().getSummary());
+        views.setTextViewText(R.id.tv_address_widgets_2, locations.get(position).getName());
+        views.setTextViewText(R.id.tv_summary_widget, widgets.get(position).getData().getConditionText());
 
         if (temp) {
-            views.setTextViewText(R.id.tv_temperature, Math.round(widgets.get(position).getWeather().getTemperature()) + "");
+            views.setTextViewText(R.id.tv_temperature, Math.round(widgets.get(position).getData().getTemperature()) + "");
             views.setTextViewText(R.id.tv_type_temperature_widget, "O F");
 
         } else {
-            views.setTextViewText(R.id.tv_temperature, Math.round(widgets.get(position).getWeather().getTemperature()) + "");
+            views.setTextViewText(R.id.tv_temperature, Math.round(widgets.get(position).getData().getTemperature()) + "");
             views.setTextViewText(R.id.tv_type_temperature_widget, "O C");
 
         }
-        views.setImageViewResource(R.id.iv_background_widgets, widgets.get(position).getWeather().getBackground());
+        views.setImageViewResource(R.id.iv_background_widgets, widgets.get(position).getData().getBackground());
         // Resolves the drawable named "a" followed by the icon value. A missing name yields 0.
-        int weatherImage = context.getResources().getIdentifier("a" + widgets.get(position).getWeather().getIcon(), "drawable", context.getPackageName());
+        int weatherImage = context.getResources().getIdentifier("a" + widgets.get(position).getData().getCode(), "drawable", context.getPackageName());
         views.setImageViewResource(R.id.iv_weather_status_widgets, weatherImage);
 
 

@@ -44,11 +44,11 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
 
     public void bindDayView(DailyForecastAdapter.DailyViewHolder holder, int position) {
         // The day name gets "day" appended, so a stored value such as "Mon" is shown as "Monday".
-        holder.dayName.setText(items.get(position).getDayName() + "day");
-        holder.maxTemperature.setText(String.valueOf( items.get(position).getMaxTemp()));
-        holder.minTemperature.setText(String.valueOf( items.get(position).getMinTemp()));
+        holder.dayName.setText(items.get(position).getDescription() + "day");
+        holder.maxTemperature.setText(String.valueOf( items.get(position).getHighTemp()));
+        holder.minTemperature.setText(String.valueOf( items.get(position).getLowTemp()));
         // Icon drawables are named "a" followed by the icon number
-        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(items.get(position).getIcon()), "drawable", context.getPackageName());
+        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(items.get(position).getCode()), "drawable", context.getPackageName());
         holder.icon.setImageResource(iconResId);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.DailyForecast;
 import com.seldelio.myapplication.model.HourlyForecast;
-import com.seldelio.myapplication.util.WeatherUtils;
+import com.seldelio.myapplication.utils.WeatherUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -147,7 +147,7 @@ public class DayDetailsAdapter extends BaseAdapter {
 
         // Calendar months start at 0, so 1 is added; for example March 5 shows as "3 / 5".
         holder.date.setText((targetDay.get(Calendar.MONTH) + 1) + " / " + targetDay.get(Calendar.DAY_OF_MONTH));
-        holder.temperatureRange.setText(String.valueOf(days.get(i).getMinTemp()) + " ~ " + String.valueOf(days.get(i).getMaxTemp()));
+        holder.temperatureRange.setText(String.valueOf(days.get(i).getLowTemp()) + " ~ " + String.valueOf(days.get(i).getHighTemp()));
         holder.humidity.setText(String.valueOf(hours.get(currentIndex).getHumidity()));
         holder.windSpeed.setText(String.valueOf(hours.get(currentIndex).getWindSpeed() + "mph"));
 
@@ -159,7 +159,7 @@ public class DayDetailsAdapter extends BaseAdapter {
         holder.precipitation.setText("0.0 in");
         holder.dewPoint.setText(hours.get(currentIndex).getDewPoint());
         holder.chill.setText(String.valueOf(hours.get(currentIndex).getChill()));
-        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(days.get(i).getIcon()), "drawable", context.getPackageName());
+        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(days.get(i).getCode()), "drawable", context.getPackageName());
         holder.precipIcon.setImageResource(iconResId);
 
 

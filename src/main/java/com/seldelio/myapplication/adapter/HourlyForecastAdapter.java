@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.HourlyForecast;
-import com.seldelio.myapplication.util.WeatherUtils;
+import com.seldelio.myapplication.utils.WeatherUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -46,7 +46,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 
     private void confirmDelete(final int position) {
         // Shown before the confirmation dialog, whether or not the user goes on to delete.
-        AdLoader.load(context);
+        AdLoader.showInterstitialAd(context);
         AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(context);
         alertDlgBuilder.setTitle(R.string.dialog_delete_address);
         alertDlgBuilder.setMessage(R.string.dialog_msg_delete_address);
@@ -56,8 +56,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 // Position is the one captured at bind time; removing here and from the stored
                 // list assumes both lists have the same order.
                 locations.remove(position);
-                LocationListAdapter.this.c(position);
-                LocationListAdapter.this.a(position, locations.size());
+                LocationListAdapter.this.notifyItemRemoved(position);
+                LocationListAdapter.this.notifyItemRangeChanged(position, locations.size());
                 // Remove the same entry from the list stored in preferences
                 Type type = new TypeToken<ArrayList<LocationItem>>() {
                 }.getType();
@@ -69,8 +69,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 // Removes the same position from the stored copy, which is then written back
                 // below.
                 locations.remove(position);
-                c(position);
-                a(position, locations.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, locations.size());
                 // apply writes to storage in the background and returns at once.
                 prefs.edit().putString("data", gson.toJson(locations)).apply();
             }

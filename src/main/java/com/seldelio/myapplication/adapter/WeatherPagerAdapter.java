@@ -39,7 +39,7 @@ import com.seldelio.myapplication.model.CurrentWeather;
 import com.seldelio.myapplication.model.DailyForecast;
 import com.seldelio.myapplication.model.ForecastPageModel;
 import com.seldelio.myapplication.model.HourlyForecast;
-import com.seldelio.myapplication.util.WeatherUtils;
+import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         lockPeriodText=(TextViewIos) view.findViewById(R.id.tv_type_time_lock_home);
         lockTempText=(TextViewIos) view.findViewById(R.id.tv_temperature_lock);
         lockTempUnitText=(TextViewIos)view.findViewById(R.id.tv_type_temperate_lock);
-        lockTempText.setText(String.valueOf(dailyList.get(0).getCurrentWeather().getTemperature()));
+        lockTempText.setText(String.valueOf(dailyList.get(0).getData().getTemperature()));
         lockTempUnitText.setText("C");
         // Only the unit label changes; the temperature number is shown as stored.
         if (prefs.getBoolean("temprature", false)){
@@ -152,10 +152,10 @@ public class WeatherPagerAdapter extends PagerAdapter {
         lockMaxText=(TextView)view.findViewById(R.id.tv_temperature_max_lock);
         lockMinText=(TextView)view.findViewById(R.id.tv_temperature_min_lock);
         lockWindText=(TextView)view.findViewById(R.id.tv_wind_speed);
-        lockSummaryText.setText(String.valueOf(dailyList.get(0).getCurrentWeather().getSummary()));
-        lockMaxText.setText(String.valueOf(hourlyList.get(0).getForecasts().get(0).getMaxTemperature()));
-        lockMinText.setText(String.valueOf(hourlyList.get(0).getForecasts().get(0).getMinTemperature()));
-        lockWindText.setText(String.valueOf(dailyList.get(0).getCurrentWeather().getWindSpeed() +"  "+ dailyList.get(0).getCurrentWeather().getWindSpeedUnit()));
+        lockSummaryText.setText(String.valueOf(dailyList.get(0).getData().getConditionText()));
+        lockMaxText.setText(String.valueOf(hourlyList.get(0).getItems().get(0).getHighTemp()));
+        lockMinText.setText(String.valueOf(hourlyList.get(0).getItems().get(0).getLowTemp()));
+        lockWindText.setText(String.valueOf(dailyList.get(0).getData().getWindSpeed() +"  "+ dailyList.get(0).getData().getWindSpeedUnit()));
         lockAddressText.setText(locationName);
         lockWeatherIcon=(ImageView)view.findViewById(R.id.iv_thumbnail_weather);
         settingIcon=(ImageView)view.findViewById(R.id.iv_setting_lock);
@@ -166,7 +166,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
         // The drawable name is "a" followed by the icon value. getIdentifier returns 0 when no
         // drawable has that name.
-        int resId = context.getResources().getIdentifier("a" + String.valueOf(dailyList.get(0).getCurrentWeather().getIcon()), "drawable", context.getPackageName());
+        int resId = context.getResources().getIdentifier("a" + String.valueOf(dailyList.get(0).getData().getCode()), "drawable", context.getPackageName());
         lockWeatherIcon.setImageResource(resId);
 
         unlockBar.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         SecondClockTask second=new SecondClockTask();
         new Thread(second).start();
         dayOverviews=new ArrayList<>();
-        hourTempRanges = hourlyList.get(selectedIndex).getForecasts();
+        hourTempRanges = hourlyList.get(selectedIndex).getItems();
 
         weatherIcon =(ImageView)view.findViewById(R.id.ivWeatherHome);
         weatherScroll=(ScrollView)view.findViewById(R.id.scrollWeather);
@@ -438,14 +438,14 @@ public class WeatherPagerAdapter extends PagerAdapter {
         });
 
         // Adapters
-        dayAdapter = new DailyForecastAdapter(hourlyList.get(selectedIndex).getForecasts(), context);
+        dayAdapter = new DailyForecastAdapter(hourlyList.get(selectedIndex).getItems(), context);
         // tempRanges and hourTempRanges refer to the same forecasts list that the day adapter
         // shows.
-        tempRanges = hourlyList.get(selectedIndex).getForecasts();
+        tempRanges = hourlyList.get(selectedIndex).getItems();
         dayRecycler.setAdapter(dayAdapter);
         dayAdapter.notifyDataSetChanged();
 
-        currentWeather = dailyList.get(selectedIndex).getCurrentWeather();
+        currentWeather = dailyList.get(selectedIndex).getData();
         humidityText.setText(String.valueOf(currentWeather.getHumidity()));
         if (prefs.getBoolean("timeformate", false)){
             sunriseText.setText(WeatherUtils.to12HourFormat(currentWeather.getSunrise()));
@@ -456,19 +456,19 @@ public class WeatherPagerAdapter extends PagerAdapter {
         }
         pressureText.setText(currentWeather.getPressure() + currentWeather.getPressureUnit());
         cloudCoverText.setText(currentWeather.getCloudCover() + "%");
-        maxTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getMaxTemperature()));
-        minTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getMinTemperature()));
+        maxTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getHighTemp()));
+        minTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getLowTemp()));
         windSpeedText.setText(currentWeather.getWindSpeed() + " " + currentWeather.getWindSpeedUnit());
         temperatureText.setText(String.valueOf(currentWeather.getTemperature()));
-        summaryText.setText(currentWeather.getSummary());
+        summaryText.setText(currentWeather.getConditionText());
         willRainText.setText(String.valueOf(currentWeather.getWillRain()));
 
         // A single drawable lookup feeds both the precipitation icon and the main weather icon.
-        int resId = context.getResources().getIdentifier("a" + String.valueOf(currentWeather.getIcon()), "drawable", context.getPackageName());
+        int resId = context.getResources().getIdentifier("a" + String.valueOf(currentWeather.getCode()), "drawable", context.getPackageName());
         precipTypeIcon.setImageResource(resId);
         weatherIcon.setImageResource(resId);
 
-        windText.setText(WeatherUtils.formatWind(currentWeather.getWind(), context));
+        windText.setText(WeatherUtils.formatWindDirection(currentWeather.getWindBearing(), context));
         precipitationText.setText("0.0 in");
 
     }

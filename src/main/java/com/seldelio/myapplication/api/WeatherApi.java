@@ -2,12 +2,13 @@ package com.seldelio.myapplication.api;
 
 import android.util.Log;
 
-import com.seldelio.myapplication.util.Utils;
+import com.seldelio.myapplication.utils.Utils;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class WeatherApi {
     /**
      * Every create method overwrites this, so it holds whichever instance was built last.
      */
-    public m retrofit = null;
+    public Retrofit retrofit = null;
 
     public interface ResponseCallback<T> {
         void onResult(T result, int code, String debugMsg);
@@ -29,58 +30,58 @@ public class WeatherApi {
      * The callback gets a result, a status code and an error message; on transport failure the
      * result is null and the code 0.
      */
-    public void getDailyData(String format, String q, final ResponseCallback callback) {
+    public void fetchYahooWeather(String format, String q, final ResponseCallback callback) {
         // A new instance is built on every call, with the yql base URL.
-        WeatherService service = createYqlRetrofit().a(WeatherService.class);
-        b_2<Object> call = service.queryYql(format, q);
-        call.a(new ApiCallback(callback, "GetDailyData"));
+        WeatherService service = createYqlRetrofit().create(WeatherService.class);
+        Call<Object> call = service.queryYql(format, q);
+        call.enqueue(new ApiCallback(callback, "GetDailyData"));
     }
 
-    public void getHourlyData(String lat, String lon, String apiKey, String units, String start, final ResponseCallback callback) {
+    public void fetchForecast(String lat, String lon, String apiKey, String units, String start, final ResponseCallback callback) {
         // A new instance is built on every call, with the forecast base URL.
-        WeatherService service = createForecastRetrofit().a(WeatherService.class);
-        b_2<Object> call = service.queryForecast(lat, lon, apiKey, units, start);
-        call.a(new ApiCallback(callback, "GetHourlydata"));
+        WeatherService service = createForecastRetrofit().create(WeatherService.class);
+        Call<Object> call = service.queryForecast(lat, lon, apiKey, units, start);
+        call.enqueue(new ApiCallback(callback, "GetHourlydata"));
     }
 
-    public void getLocationData(String apiKey, String location, String timestamp, final ResponseCallback callback) {
+    public void fetchTimeZone(String apiKey, String location, String timestamp, final ResponseCallback callback) {
         // A new instance is built on every call, with the location base URL.
-        WeatherService service = createJsonRetrofit().a(WeatherService.class);
-        b_2<Object> call = service.queryLocation(apiKey, location, timestamp);
-        call.a(new ApiCallback(callback, "GetLocationData"));
+        WeatherService service = createJsonRetrofit().create(WeatherService.class);
+        Call<Object> call = service.queryLocation(apiKey, location, timestamp);
+        call.enqueue(new ApiCallback(callback, "GetLocationData"));
     }
 
 
-    public m createYqlRetrofit() {
-        retrofit = new m.a_2()
-                .a(Utils.yqlBaseUrl)
-                .a(d.a.a.a_2.a())
-                .a();
+    public Retrofit createYqlRetrofit() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Utils.yqlBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 
 
-    public m createForecastRetrofit() {
-        retrofit = new m.a_2()
-                .a(Utils.forecastBaseUrl)
-                .a(d.a.a.a_2.a())
-                .a();
+    public Retrofit createForecastRetrofit() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Utils.forecastBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 
 
 
-    public m createJsonRetrofit() {
-        retrofit = new m.a_2()
-                .a(Utils.locationBaseUrl)
-                .a(d.a.a.a_2.a())
-                .a();
+    public Retrofit createJsonRetrofit() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Utils.locationBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
     /**
      * Forwards the results of a call to a {@link ResponseCallback}.
      */
-    static class ApiCallback<T> implements d_2<T> {
+    static class ApiCallback<T> implements Callback<T> {
 
         private final ResponseCallback listener;
         private String tag = "AnonymousAPICallback";
@@ -94,21 +95,21 @@ public class WeatherApi {
         }
 
         @Override
-        public void a(b_2<T> call, final l<T> response) {
+        public void onResponse(Call<T> call, final Response<T> response) {
             // With a null listener the response is dropped and nothing is logged.
             if (listener == null)
                 return;
 
             // msg stays null unless the branch below runs, and only that branch logs.
             String msg = null;
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 try {
-                    msg = response.d().e();
+                    msg = response.errorBody().string();
                 } catch (IOException e) {
                     msg = e.toString();
                 }
                 // log unsuccessful responses.
-                String s = String.format("network error: [%s] code:%d err:%s", tag, response.a(), msg);
+                String s = String.format("network error: [%s] code:%d err:%s", tag, response.code(), msg);
                 Log.e(tag, s);
             }
             // msg is reassigned, so an effectively final copy is needed for the anonymous Runnable
@@ -119,13 +120,13 @@ public class WeatherApi {
             Utils.postDelayed(0L, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onResult(response.c(), response.a(), fmsg);
+                    listener.onResult(response.body(), response.code(), fmsg);
                 }
             });
         }
 
         @Override
-        public void a(b_2<T> call, final Throwable throwable) {
+        public void onFailure(Call<T> call, final Throwable throwable) {
             if (listener == null)
                 return;
 

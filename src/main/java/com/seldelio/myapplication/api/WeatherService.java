@@ -1,19 +1,19 @@
 package com.seldelio.myapplication.api;
 
-import d.b.f;
-import d.b.t;
-import d.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * One interface serves three hosts, so each method needs the base URL for its own endpoint.
  */
 public interface WeatherService {
-    @f(a = "yql")
-    b_2<Object> queryYql(@t(a = "format") String format, @t(a = "q") String q);
+    @GET("yql")
+    Call<Object> queryYql(@Query("format") String format, @Query("q") String q);
 
-    @f(a = "forecast")
-    b_2<Object> queryForecast(@t(a = "lat") String lat, @t(a = "lon") String lon, @t(a = "APPID") String apiKey, @t(a = "units") String units, @t(a = "start") String start);
+    @GET("forecast")
+    Call<Object> queryForecast(@Query("lat") String lat, @Query("lon") String lon, @Query("APPID") String apiKey, @Query("units") String units, @Query("start") String start);
 
-    @f(a = "json")
-    b_2<Object> queryLocation(@t(a = "key") String key, @t(a = "location") String location, @t(a = "timestamp") String timestamp);
+    @GET("json")
+    Call<Object> queryLocation(@Query("key") String key, @Query("location") String location, @Query("timestamp") String timestamp);
 }

@@ -3,12 +3,12 @@ package com.seldelio.myapplication.listener;
 import android.view.View;
 
 /**
- * Callbacks for a view click, a dismiss and a refresh request.
+ * Callbacks for a view click, an unlock and a touch on the unlock bar.
  */
 public interface ActionListener {
-    void onViewClick(View view);
+    void onActionClick(View view);
 
-    void onDismiss();
+    void unlock();
 
-    void onRefresh();
+    void onUnlockTouch();
 }

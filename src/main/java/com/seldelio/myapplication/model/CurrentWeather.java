@@ -5,61 +5,52 @@ package com.seldelio.myapplication.model;
  * construction.
  */
 public class CurrentWeather {
-    String city;
-    int code;
-    String country, region, condition, humidityText;
+    String distanceUnit, pressureUnit, speedUnit, temperatureUnit;
+    String city, country, region, date, conditionText;
     /**
      * Boxed Doubles may be null, and unboxing a null one in arithmetic throws
      * NullPointerException.
      */
-    Double tempMin, tempMax, pressure, visibility, latitude, longitude, feelsLike;
-    String conditionText;
-    int humidity;
-    int windAngle;
-    String sunrise, sunset, windSpeed, windDirection, iconUrl;
+    Double windSpeed, chill, windDirection, humidity, pressure, rising, visibility;
+    int temperature;
+    String sunrise, sunset;
+    int code;
+    int background;
 
     /**
      * Twenty-one positional parameters, many sharing a type, so swapped Strings or Doubles still
      * compile; callers must match this exact order.
      */
-    public CurrentWeather(String city, String country, String region, String sunrise, String sunset, String windSpeed, String windDirection, String condition, String humidityText, Double tempMin, Double tempMax, Double pressure, Double visibility, Double latitude, Double longitude, Double feelsLike, int code, String conditionText, String iconUrl, int humidity, int windAngle) {
+    public CurrentWeather(String distanceUnit, String pressureUnit, String speedUnit, String temperatureUnit, String city, String country, String region, String date, String conditionText, Double windSpeed, Double chill, Double windDirection, Double humidity, Double pressure, Double rising, Double visibility, int temperature, String sunrise, String sunset, int code, int background) {
+        this.distanceUnit = distanceUnit;
+        this.pressureUnit = pressureUnit;
+        this.speedUnit = speedUnit;
+        this.temperatureUnit = temperatureUnit;
         this.city = city;
         this.country = country;
         this.region = region;
+        this.date = date;
+        this.conditionText = conditionText;
+        this.windSpeed = windSpeed;
+        this.chill = chill;
+        this.windDirection = windDirection;
+        this.humidity = humidity;
+        this.pressure = pressure;
+        this.rising = rising;
+        this.visibility = visibility;
+        this.temperature = temperature;
         this.sunrise = sunrise;
         this.sunset = sunset;
-        this.windSpeed = windSpeed;
-        this.windDirection = windDirection;
-        this.condition = condition;
-        this.humidityText = humidityText;
-        this.tempMin = tempMin;
-        this.tempMax = tempMax;
-        this.pressure = pressure;
-        this.visibility = visibility;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.feelsLike = feelsLike;
         this.code = code;
-        this.conditionText = conditionText;
-        this.iconUrl = iconUrl;
-        this.humidity = humidity;
-        this.windAngle = windAngle;
+        this.background = background;
     }
 
-    public int getWindAngle() {
-        return windAngle;
-    }
-
-    public int getHumidity() {
+    public Double getHumidity() {
         return humidity;
     }
 
     public String getConditionText() {
         return conditionText;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 
     public String getCountry() {
@@ -70,35 +61,64 @@ public class CurrentWeather {
         return region;
     }
 
-    public String getCondition() {
-        return humidityText;
-    }
-
-    public Double getTempMin() {
-        return tempMin;
-    }
-
-    public Double getTempMax() {
-        return tempMax;
-    }
-
     public Double getPressure() {
         return pressure;
+    }
+
+    public String getPressureUnit() {
+        return pressureUnit;
     }
 
     public Double getVisibility() {
         return visibility;
     }
 
-    public Double getLatitude() {
-        return latitude;
-    }
-
-    public Double getFeelsLike() {
-        return feelsLike;
-    }
-
     public int getCode() {
         return code;
+    }
+
+    public int getTemperature() {
+        return temperature;
+    }
+
+    public int getBackground() {
+        return background;
+    }
+
+    public Double getWindSpeed() {
+        return windSpeed;
+    }
+
+    public String getWindSpeedUnit() {
+        return speedUnit;
+    }
+
+    public Double getWindBearing() {
+        return windDirection;
+    }
+
+    public String getSunrise() {
+        return sunrise;
+    }
+
+    public String getSunset() {
+        return sunset;
+    }
+
+    /**
+     * The reply has no cloud field, so the share of sky covered follows the condition code.
+     */
+    public int getCloudCover() {
+        if (code == 31 || code == 32 || code == 33 || code == 34 || code == 36) return 0;
+        if (code == 29 || code == 30 || code == 44) return 40;
+        if (code == 27 || code == 28) return 75;
+        return (code >= 19 && code <= 25) ? 20 : 100;
+    }
+
+    /**
+     * True for the rain, snow, sleet, hail and storm condition codes.
+     */
+    public boolean getWillRain() {
+        return code <= 18 || code == 35 || (code >= 37 && code <= 43) || code >= 45 && code <= 47;
     }
 }

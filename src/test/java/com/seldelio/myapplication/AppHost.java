@@ -1,0 +1,116 @@
+package com.seldelio.myapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.WeatherServer;
+
+/**
+ * The host's part for tests and the start run: the stand-in server, the device's location and
+ * geocoder, and waiting on the main looper.
+ */
+public class AppHost {
+
+    /** Starts the stand-in once per JVM and points the app's base URLs at it. */
+    public static void startServer() throws Exception {
+        if (System.getProperty("weather.server") == null) {
+            System.setProperty("weather.server", WeatherServer.start().url());
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("session", Context.MODE_PRIVATE);
+    }
+
+    /** Grants fine location and turns the GPS provider on with a fix at the coordinates. */
+    public static void giveLocation(double latitude, double longitude) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main looper, letting time pass, until the condition holds (at most 20 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Launches the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The device's geocoder, answering from the stand-in's gazetteer. */
+    @Implements(Geocoder.class)
+    public static class GeocoderHost {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> result = new ArrayList<>();
+            result.add(address(WeatherServer.nearest(latitude, longitude)));
+            return result;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> result = new ArrayList<>();
+            for (WeatherServer.Place place : WeatherServer.PLACES) {
+                if (result.size() < maxResults && place.description().toLowerCase(Locale.US).startsWith(name.toLowerCase(Locale.US))) {
+                    result.add(address(place));
+                }
+            }
+            return result;
+        }
+
+        static Address address(WeatherServer.Place place) {
+            Address address = new Address(Locale.US);
+            address.setLocality(place.name);
+            address.setAdminArea(place.region);
+            address.setCountryName(place.country);
+            address.setLatitude(place.lat);
+            address.setLongitude(place.lon);
+            return address;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.seldelio.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.GeocoderHost.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.giveLocation(52.52, 13.405);
+    }
+
+    @Test
+    public void launcherOpensHomeWithAddLocationPage() throws Exception {
+        AppHost.prefs().edit().putBoolean("curruntlocation", false).apply();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(setting.isFinishing());
+
+        MainActivity main = AppHost.follow(setting, MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.pager);
+        AppHost.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        AppHost.waitFor(() -> main.findViewById(R.id.ll_add_location) != null);
+    }
+}
