@@ -228,7 +228,7 @@ public final class WeatherServer {
         double lat = ll[0], lon = ll[1];
         boolean f = um.find() && um.group(1).equalsIgnoreCase("f");
         Place p = nearest(lat, lon);
-        Instant now = Instant.now();
+        Instant now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.HOURS); // hourly observations
         int off = zoneOffset(lon);
         ZoneOffset zone = ZoneOffset.ofHours(off);
         LocalDateTime local = LocalDateTime.ofInstant(now, zone);

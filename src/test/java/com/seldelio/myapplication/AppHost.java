@@ -14,15 +14,23 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.seldelio.myapplication.model.LocationItem;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import standin.WeatherServer;
@@ -75,6 +83,21 @@ public class AppHost {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Saves the places as the app stores them: Gson JSON of LocationItems under "data". */
+    public static void savePlaces(LocationItem... places) {
+        prefs().edit().putString("data", new Gson().toJson(Arrays.asList(places))).apply();
+    }
+
+    /** The stand-in's current conditions for the coordinates, as its YQL channel, in unit c or f. */
+    public static JSONObject standInWeather(double latitude, double longitude, String unit) throws Exception {
+        String query = "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"("
+                + latitude + "," + longitude + ")\") and u='" + unit + "'";
+        URL url = new URL(System.getProperty("weather.server") + "v1/public/yql?format=json&q=" + URLEncoder.encode(query, "UTF-8"));
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("query").getJSONObject("results").getJSONObject("channel");
+        }
     }
 
     /** The device's geocoder, answering from the stand-in's gazetteer. */

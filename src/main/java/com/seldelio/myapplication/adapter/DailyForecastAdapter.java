@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.DailyForecast;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter for the daily forecast list; it holds the caller's list as given, so changes to that
@@ -43,8 +46,12 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
     }
 
     public void bindDayView(DailyForecastAdapter.DailyViewHolder holder, int position) {
-        // The day name gets "day" appended, so a stored value such as "Mon" is shown as "Monday".
-        holder.dayName.setText(items.get(position).getDescription() + "day");
+        // The stored day name is short, such as "Sat", and is shown in full, "Saturday".
+        try {
+            holder.dayName.setText(new SimpleDateFormat("EEEE", Locale.US).format(new SimpleDateFormat("EEE", Locale.US).parse(items.get(position).getDescription())));
+        } catch (ParseException e) {
+            holder.dayName.setText(items.get(position).getDescription());
+        }
         holder.maxTemperature.setText(String.valueOf( items.get(position).getHighTemp()));
         holder.minTemperature.setText(String.valueOf( items.get(position).getLowTemp()));
         // Icon drawables are named "a" followed by the icon number

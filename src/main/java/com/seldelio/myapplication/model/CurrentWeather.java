@@ -45,8 +45,8 @@ public class CurrentWeather {
         this.background = background;
     }
 
-    public Double getHumidity() {
-        return humidity;
+    public int getHumidity() {
+        return humidity.intValue();
     }
 
     public String getConditionText() {
