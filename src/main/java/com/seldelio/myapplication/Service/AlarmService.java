@@ -97,7 +97,7 @@ public class AlarmService extends Service {
             Log.d("notilong",latitude);
             Log.d("notilat",longitude);
             Log.d("notification","main");
-            // Position 0 is for the device location; saved locations use currentIndex + 1.
+            // Position 0 is for the device location; saved locations follow it.
             position=0;
             loadCurrentLocationWeather();
         }
@@ -266,24 +266,25 @@ public class AlarmService extends Service {
                                 WeatherUtils.getBackground(item.getJSONObject("condition").getInt("code")));
 
                         Intent intent = new Intent(AlarmService.this, MainActivity.class);
-                        // The extra takes the value position holds now; position is only set to
-                        // currentIndex + 1 below, after this line.
-                        intent.putExtra("position", position);
+                        // MainActivity lists the device location first when it is on, so saved
+                        // location i is its entry i + 1 then, else entry i.
+                        intent.putExtra("position", prefs.getBoolean("curruntlocation", false) ? currentIndex + 1 : currentIndex);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
 
                         // The title is the saved name, not the city from the reply.
                         locationName=locations.get(currentIndex).getName();
-                        position=currentIndex+1;
                         NotificationManager builderNotificationManager =
                                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                         // The id is the list index, so each saved location keeps its own
                         // notification, and running again replaces it rather than adding more.
+                        // Its own request code keeps the earlier notifications' intents from
+                        // being cancelled.
                         builderNotificationManager.notify(currentIndex,
                                 new NotificationCompat.Builder(AlarmService.this)
-                                        .setContentIntent(android.app.PendingIntent.getActivity(AlarmService.this, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
+                                        .setContentIntent(android.app.PendingIntent.getActivity(AlarmService.this, currentIndex + 1, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT))
                                         .setContentTitle(locationName)
                                         .setAutoCancel(true)
                                         .setContentText(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
