@@ -143,12 +143,12 @@ public class ActivitySearchLOcation extends AppCompatActivity {
                     }
                     Log.d("latitude", String.valueOf(latlong.latitude));
                     Log.d("longitude", String.valueOf(latlong.longitude));
-                    // The new place goes at the end, so its index is size minus one, which is
-                    // passed to MainActivity as "position".
+                    // The new place goes at the end, so its index is size minus one; MainActivity
+                    // lists the device location first when it is on, so one more then.
                     locations.add(new LocationItem(latlong.latitude,latlong.longitude,((TextView) view).getText().toString()));
                     Log.d("latlongsize",String.valueOf(locations.size()));
                     Intent intent = new Intent(ActivitySearchLOcation.this, MainActivity.class);
-                    intent.putExtra("position", locations.size() -1);
+                    intent.putExtra("position", locations.size() - (prefs.getBoolean("curruntlocation", false) ? 0 : 1));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The whole list is written back as JSON under "data" before MainActivity
                     // starts, so it reads the new entry.

@@ -103,6 +103,9 @@ public class AppHost {
     /** The device's geocoder, answering from the stand-in's gazetteer. */
     @Implements(Geocoder.class)
     public static class GeocoderHost {
+        /** When set, the geocoder finds no place by name. */
+        public static boolean findsNothing;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -119,7 +122,7 @@ public class AppHost {
         protected List<Address> getFromLocationName(String name, int maxResults) {
             List<Address> result = new ArrayList<>();
             for (WeatherServer.Place place : WeatherServer.PLACES) {
-                if (result.size() < maxResults && place.description().toLowerCase(Locale.US).startsWith(name.toLowerCase(Locale.US))) {
+                if (!findsNothing && result.size() < maxResults && place.description().toLowerCase(Locale.US).startsWith(name.toLowerCase(Locale.US))) {
                     result.add(address(place));
                 }
             }

@@ -110,8 +110,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(context, MainActivity.class);
-                // MainActivity receives the position of the tapped location in the list.
-                intent.putExtra("position",position);
+                // MainActivity receives the position of the tapped location in its list, where
+                // the device location comes first when it is on.
+                intent.putExtra("position", prefs.getBoolean("curruntlocation", false) ? position + 1 : position);
                 context.startActivity(intent);
             }
         });
