@@ -51,6 +51,10 @@ public class GetWidgetData extends Service {
         widgetItems=new ArrayList<>();
         gson =new Gson();
         prefs = getSharedPreferences("session", 0);
+        // The "temprature" flag asks for Fahrenheit, the unit that WidgetDataFactory labels.
+        if (prefs.getBoolean("temprature", false)) {
+            units = "f";
+        }
         // The device location, when switched on and available, goes first, at index 0, ahead of
         // the saved locations.
         if (prefs.getBoolean("curruntlocation", false)) {
