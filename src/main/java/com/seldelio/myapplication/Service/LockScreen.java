@@ -453,13 +453,14 @@ public class LockScreen extends Service implements ActionListener {
     }
 
     /**
-     * The view is removed only when both lockView and windowManager exist. Buttons call this
-     * method directly as well as through stopSelf.
+     * The view is removed only while it is in the window manager (it has a parent): buttons call
+     * this method directly and again through stopSelf, and without overlay permission it was never
+     * added.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lockView != null && windowManager != null) {
+        if (lockView != null && windowManager != null && lockView.getParent() != null) {
             windowManager.removeView(lockView);
         }
     }
