@@ -13,6 +13,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.seldelio.myapplication.model.LocationItem;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -98,6 +103,23 @@ public class AppHost {
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("query").getJSONObject("results").getJSONObject("channel");
         }
+    }
+
+    /** The views added to the window manager, such as the lock screen's overlay. */
+    public static List<View> overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** Drags a finger along the bar, from its start to its end, on the laid-out root view. */
+    public static void slideToEnd(View root, View bar) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int x = 0; x <= bar.getWidth(); x += 40) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[0] + x + 2, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + bar.getWidth() - 1, y, 0));
     }
 
     /** The device's geocoder, answering from the stand-in's gazetteer. */

@@ -8,24 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
-import com.google.gson.Gson;
 import com.seldelio.myapplication.Service.LockScreen;
 import com.seldelio.myapplication.Service.ServiceLockScreen;
 import com.seldelio.myapplication.model.LocationItem;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,32 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.GeocoderHost.class)
 public class LockScreenTest {
-    static final String QUERY = "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"(52.52,13.405)\") and u='c'";
-
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
         ShadowSettings.setCanDrawOverlays(true);
-        AppHost.prefs().edit().putBoolean("lock", true).putBoolean("curruntlocation", false)
-                .putString("data", new Gson().toJson(Arrays.asList(new LocationItem(52.52, 13.405, "Berlin")))).apply();
-    }
-
-    static List<View> overlays() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        AppHost.prefs().edit().putBoolean("lock", true).putBoolean("curruntlocation", false).apply();
+        AppHost.savePlaces(new LocationItem(52.52, 13.405, "Berlin"));
     }
 
     /** Turns the screen off while ServiceLockScreen runs; returns the service the receiver started. */
@@ -74,28 +57,19 @@ public class LockScreenTest {
         Intent started = screenOff();
         assertEquals(LockScreen.class.getName(), started.getComponent().getClassName());
         ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class, started).create().startCommand(0, 1);
-        View lockView = overlays().get(overlays().size() - 1);
+        View lockView = AppHost.overlays().get(AppHost.overlays().size() - 1);
         assertTrue(lockView.findViewById(R.id.viewpager_lock_screen) != null);
         lockView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lockView.layout(0, 0, 480, 800);
         AppHost.waitFor(() -> lockView.findViewById(R.id.tv_temperature_lock) != null);
 
-        String answer = new Scanner(new URL(System.getProperty("weather.server") + "v1/public/yql?format=json&q=" + URLEncoder.encode(QUERY, "UTF-8")).openStream()).useDelimiter("\\A").next();
-        int temp = new JSONObject(answer).getJSONObject("query").getJSONObject("results").getJSONObject("channel").getJSONObject("item").getJSONObject("condition").getInt("temp");
+        int temp = AppHost.standInWeather(52.52, 13.405, "c").getJSONObject("item").getJSONObject("condition").getInt("temp");
         assertEquals(String.valueOf(temp), ((TextView) lockView.findViewById(R.id.tv_temperature_lock)).getText().toString());
         assertEquals("Berlin", ((TextView) lockView.findViewById(R.id.tv_address_lock)).getText().toString());
         assertTrue(lockView.findViewById(R.id.rvDay) != null);
 
-        View bar = lockView.findViewById(R.id.iv_unlock);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float y = at[1] + bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int x = 0; x <= bar.getWidth(); x += 40) {
-            lockView.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[0] + x + 2, y, 0));
-        }
-        lockView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + bar.getWidth() - 1, y, 0));
-        assertFalse(overlays().contains(lockView));
+        AppHost.slideToEnd(lockView, lockView.findViewById(R.id.iv_unlock));
+        assertFalse(AppHost.overlays().contains(lockView));
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
         lock.destroy();
@@ -116,7 +90,7 @@ public class LockScreenTest {
     public void withoutOverlayPermissionNoViewIsAddedAndPermissionScreenOpens() {
         ShadowSettings.setCanDrawOverlays(false);
         ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class).create();
-        assertTrue(overlays().isEmpty());
+        assertTrue(AppHost.overlays().isEmpty());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app()).getNextStartedActivity().getAction());
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         lock.destroy();

@@ -17,11 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
-import com.google.gson.Gson;
 import com.seldelio.myapplication.Service.AlarmService;
 import com.seldelio.myapplication.Service.NotificationService;
 import com.seldelio.myapplication.model.LocationItem;
-import com.seldelio.myapplication.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,11 +63,7 @@ public class NotificationsTest {
 
     /** The stand-in's current condition for the place, fetched as the app asks for it. */
     static JSONObject condition(double lat, double lon, String unit) throws Exception {
-        String q = "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"(" + lat + "," + lon + ")\") and u='" + unit + "'";
-        try (InputStream in = new URL(Utils.yqlBaseUrl + "yql?format=json&q=" + URLEncoder.encode(q, "UTF-8")).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("query").getJSONObject("results")
-                    .getJSONObject("channel").getJSONObject("item").getJSONObject("condition");
-        }
+        return AppHost.standInWeather(lat, lon, unit).getJSONObject("item").getJSONObject("condition");
     }
 
     static String text(JSONObject condition, String unit) throws Exception {
@@ -101,7 +92,7 @@ public class NotificationsTest {
     }
 
     void savePlaces(int count) {
-        AppHost.prefs().edit().putString("data", new Gson().toJson(PLACES.subList(0, count))).apply();
+        AppHost.savePlaces(PLACES.subList(0, count).toArray(new LocationItem[0]));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
-import com.google.gson.Gson;
 import com.seldelio.myapplication.Service.GetWidgetData;
 import com.seldelio.myapplication.Service.WidgetProvider;
 import com.seldelio.myapplication.model.LocationItem;
@@ -29,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -53,7 +48,7 @@ public class WidgetTest {
 
     @Test
     public void twoPlacesArePagedWithTheirWeatherAndFlip() throws Exception {
-        save(BERLIN, TOKYO);
+        AppHost.savePlaces(BERLIN, TOKYO);
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_viewpager);
         View widget = fetch(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.rl_widgets).getVisibility());
@@ -80,7 +75,7 @@ public class WidgetTest {
         assertEquals(now("dd-MM-yyyy"), text(widget, R.id.tv_day_widgets_no_location));
         assertTrue(Arrays.asList(before, now("H:mm")).contains(text(widget, R.id.tv_date_time_widgets_no_location)));
 
-        save(TOKYO);
+        AppHost.savePlaces(TOKYO);
         widget.findViewById(R.id.iv_refresh).performClick();
         widget = fetch(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.rl_widgets).getVisibility());
@@ -89,7 +84,7 @@ public class WidgetTest {
 
     @Test
     public void onePlaceInFahrenheitHasNoArrowsAndTheFLabel() throws Exception {
-        save(BERLIN);
+        AppHost.savePlaces(BERLIN);
         prefs().edit().putBoolean("temprature", true).apply();
         View widget = fetch(widgets.createWidget(WidgetProvider.class, R.layout.widget_viewpager));
         assertEquals(View.GONE, widget.findViewById(R.id.iv_left).getVisibility());
@@ -97,10 +92,6 @@ public class WidgetTest {
         AdapterViewFlipper flipper = widget.findViewById(R.id.adapter_view_flipper);
         assertEquals(1, flipper.getAdapter().getCount());
         assertPage(flipper, 0, BERLIN, "f", "O F");
-    }
-
-    static void save(LocationItem... places) {
-        prefs().edit().putString("data", new Gson().toJson(Arrays.asList(places))).apply();
     }
 
     /**
@@ -137,13 +128,7 @@ public class WidgetTest {
 
     /** The stand-in's current conditions at the place, asked as the app asks. */
     static JSONObject conditions(LocationItem place, String unit) throws Exception {
-        String q = "select * from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"("
-                + place.getLatitude() + "," + place.getLongitude() + ")\") and u='" + unit + "'";
-        URL url = new URL(System.getProperty("weather.server") + "v1/public/yql?format=json&q=" + URLEncoder.encode(q, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("query")
-                    .getJSONObject("results").getJSONObject("channel").getJSONObject("item").getJSONObject("condition");
-        }
+        return AppHost.standInWeather(place.getLatitude(), place.getLongitude(), unit).getJSONObject("item").getJSONObject("condition");
     }
 
     static String text(View root, int id) {
