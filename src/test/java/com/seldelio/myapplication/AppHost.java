@@ -13,10 +13,14 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 
+import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.google.gson.Gson;
 import com.seldelio.myapplication.model.LocationItem;
 
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -79,6 +84,30 @@ public class AppHost {
             Thread.sleep(50);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Waits until home has built its pager with every page in it; returns the pager. */
+    public static ViewPager pages(MainActivity home) throws InterruptedException {
+        ViewPager pager = home.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == pager.getAdapter().getCount());
+        return pager;
+    }
+
+    /** The suggestions that the search screen picks from, once its search for the typed text has answered. */
+    public static List<String> suggestions(ActivitySearchLOcation search) throws Exception {
+        Field field = ActivitySearchLOcation.class.getDeclaredField("suggestionAdapter");
+        field.setAccessible(true);
+        SuggestionAdapter suggestions = (SuggestionAdapter) field.get(search);
+        waitFor(() -> suggestions.results != null);
+        return suggestions.results;
+    }
+
+    /** Picks the first suggestion that the search field shows. */
+    public static void pickFirstSuggestion(ActivitySearchLOcation search) throws InterruptedException {
+        AutoCompleteTextView input = search.findViewById(R.id.et_search_location);
+        SuggestionAdapter shown = (SuggestionAdapter) input.getAdapter();
+        waitFor(() -> shown.results != null && shown.results.size() > 0);
+        input.getOnItemClickListener().onItemClick(null, shown.getView(0, null, (ViewGroup) input.getParent()), 0, 0);
     }
 
     /** Launches the activity that the given one started last, as Android would. */

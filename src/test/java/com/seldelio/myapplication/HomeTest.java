@@ -35,8 +35,7 @@ public class HomeTest {
 
     void openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pager = main.findViewById(R.id.pager);
-        AppHost.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == pager.getAdapter().getCount());
+        pager = AppHost.pages(main);
     }
 
     String text(int page, int id) {

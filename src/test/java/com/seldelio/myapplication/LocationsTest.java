@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,19 +48,7 @@ public class LocationsTest {
     List<String> type(String text) throws Exception {
         search = Robolectric.buildActivity(ActivitySearchLOcation.class).setup().get();
         ((TextView) search.findViewById(R.id.et_search_location)).setText(text);
-        Field field = ActivitySearchLOcation.class.getDeclaredField("suggestionAdapter");
-        field.setAccessible(true);
-        SuggestionAdapter suggestions = (SuggestionAdapter) field.get(search);
-        AppHost.waitFor(() -> suggestions.results != null);
-        return suggestions.results;
-    }
-
-    /** Picks the first suggestion that the search field shows. */
-    void pickFirst() throws Exception {
-        AutoCompleteTextView input = search.findViewById(R.id.et_search_location);
-        SuggestionAdapter shown = (SuggestionAdapter) input.getAdapter();
-        AppHost.waitFor(() -> shown.results != null && shown.results.size() > 0);
-        input.getOnItemClickListener().onItemClick(null, shown.getView(0, null, (ViewGroup) input.getParent()), 0, 0);
+        return AppHost.suggestions(search);
     }
 
     List<LocationItem> saved() {
@@ -76,7 +61,7 @@ public class LocationsTest {
     public void typedNameIsSuggestedAndPickedPlaceIsSavedAndOpened() throws Exception {
         AppHost.savePlaces(new LocationItem(48.86, 2.35, "Paris, France"));
         assertEquals("[London, United Kingdom]", type("Lon").toString());
-        pickFirst();
+        AppHost.pickFirstSuggestion(search);
         assertEquals(2, saved().size());
         LocationItem london = saved().get(1);
         assertEquals("London, United Kingdom", london.getName());
@@ -92,7 +77,7 @@ public class LocationsTest {
         assertTrue(type("").isEmpty());
         AppHost.GeocoderHost.findsNothing = true;
         type("Par");
-        pickFirst();
+        AppHost.pickFirstSuggestion(search);
         assertTrue(saved().isEmpty());
         assertNull(shadowOf(search).getNextStartedActivity());
     }

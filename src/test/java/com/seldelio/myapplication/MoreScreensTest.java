@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,8 +49,7 @@ public class MoreScreensTest {
     /** Opens home, clicks the page's "more" button and launches the screen it starts. */
     <T extends Activity> T open(int button, Class<T> type) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.pager);
-        AppHost.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == pager.getAdapter().getCount());
+        AppHost.pages(main);
         main.findViewById(button).performClick();
         T screen = AppHost.follow(main, type);
         hours = gson.fromJson(screen.getIntent().getStringExtra("data"), new TypeToken<List<HourlyForecast>>() {}.getType());

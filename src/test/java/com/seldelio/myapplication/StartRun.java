@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start run (README): the app on its Robolectric host with the stand-in services. It launches
@@ -50,7 +50,7 @@ public class StartRun {
         AppHost.giveLocation(52.52, 13.405);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         MainActivity home = AppHost.follow(setting, MainActivity.class);
-        show("home", home, pagesBuilt(home));
+        show("home", home, AppHost.pages(home) != null);
 
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
         home.findViewById(R.id.ll_add_location).performClick();
@@ -58,21 +58,15 @@ public class StartRun {
         show("my-locations", myLocations, myLocations.findViewById(R.id.ll_add_location) != null);
         myLocations.findViewById(R.id.ll_add_location).performClick();
         ActivitySearchLOcation search = AppHost.follow(myLocations, ActivitySearchLOcation.class);
-        AutoCompleteTextView field = search.findViewById(R.id.et_search_location);
-        field.setText("Lon");
-        SuggestionAdapter suggestions = (SuggestionAdapter) field.getAdapter();
-        AppHost.waitFor(() -> suggestions.results != null && suggestions.results.size() > 0);
-        System.out.println("suggestions for \"Lon\": " + suggestions.results);
-        java.lang.reflect.Field own = ActivitySearchLOcation.class.getDeclaredField("suggestionAdapter");
-        own.setAccessible(true);
-        SuggestionAdapter picked = (SuggestionAdapter) own.get(search);
-        AppHost.waitFor(() -> picked.results != null && picked.results.size() > 0);
+        ((TextView) search.findViewById(R.id.et_search_location)).setText("Lon");
+        List<String> suggestions = AppHost.suggestions(search);
+        System.out.println("suggestions for \"Lon\": " + suggestions);
         show("search", search, true);
-        field.getOnItemClickListener().onItemClick(null, suggestions.getView(0, null, (ViewGroup) field.getParent()), 0, 0);
+        AppHost.pickFirstSuggestion(search);
 
         home = AppHost.follow(search, MainActivity.class);
-        show("home-with-" + suggestions.results.get(0).replaceAll("\\W+", "-"), home, pagesBuilt(home));
-        ViewPager pager = home.findViewById(R.id.pager);
+        show("home-with-" + suggestions.get(0).replaceAll("\\W+", "-"), home, AppHost.pages(home) != null);
+        ViewPager pager = AppHost.pages(home);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         page.findViewById(R.id.llMoreHour).performClick();
         show("more-hours", AppHost.follow(home, ActivityMoreHour.class), true);
@@ -98,12 +92,6 @@ public class StartRun {
         show("lock-screen", lockView);
         AppHost.slideToEnd(lockView, lockView.findViewById(R.id.iv_unlock));
         System.out.println("unlock bar slid to the end: lock screen " + (AppHost.overlays().contains(lockView) ? "still shown" : "removed"));
-    }
-
-    boolean pagesBuilt(MainActivity home) throws Exception {
-        ViewPager pager = home.findViewById(R.id.pager);
-        AppHost.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == pager.getAdapter().getCount());
-        return true;
     }
 
     /** Prints the screen's visible texts and writes its screenshot. */

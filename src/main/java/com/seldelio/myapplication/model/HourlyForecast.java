@@ -69,10 +69,11 @@ public class HourlyForecast {
      * Magnus formula on the entry's temperature and humidity, in the entry's own unit.
      */
     public String getDewPoint() {
-        double celsius = imperial() ? (temperature - 32) / 1.8 : temperature;
+        boolean imperial = imperial();
+        double celsius = imperial ? (temperature - 32) / 1.8 : temperature;
         double gamma = Math.log(Math.max(humidity, 1) / 100.0) + 17.62 * celsius / (243.12 + celsius);
         double dewPoint = 243.12 * gamma / (17.62 - gamma);
-        return String.valueOf(round(imperial() ? dewPoint * 1.8 + 32 : dewPoint));
+        return String.valueOf(round(imperial ? dewPoint * 1.8 + 32 : dewPoint));
     }
 
     /**
