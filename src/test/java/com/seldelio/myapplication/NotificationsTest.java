@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -175,6 +176,23 @@ public class NotificationsTest {
         assertEquals(fahrenheit.replace(" °F ", "°F "), textOf(view, R.id.tv_temperature_second));
         assertEquals("London", textOf(view, R.id.tv_address_second));
         assertTrue(textOf(view, R.id.tv_time_system).matches("\\d{1,2}:\\d\\d [AP]M"));
+    }
+
+    @Test
+    public void placesWithNoResultAreAskedOnceAndTheOthersPosted() throws Exception {
+        // The stand-in finds no place at latitude 95 and answers a count of 0
+        AppHost.giveLocation(95, 0);
+        AppHost.savePlaces(new LocationItem(95, 0, "Nowhere"), PLACES.get(0));
+        fire(AlarmService.class);
+        fire(NotificationService.class);
+        AppHost.waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        assertPosted(1, "London", text(condition(51.507, -0.128, "c"), " °C "), 2);
+        // Each reply read is logged: the device location's in both services, Nowhere's and London's, and no more
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("yahoodatanoti").size() >= 4);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, ShadowLog.getLogsForTag("yahoodatanoti").size());
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

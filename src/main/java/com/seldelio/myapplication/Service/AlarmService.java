@@ -126,9 +126,9 @@ public class AlarmService extends Service {
 
                     JSONObject yahooData = new JSONObject(new Gson().toJson(data));
                     JSONObject yahooQuery = yahooData.getJSONObject("query");
-                    // No result for this place yet: ask again
+                    // No place found for these coordinates: nothing to post until the next run
                     if (yahooQuery.getDouble("count") == 0) {
-                        loadCurrentLocationWeather();
+                        return;
                     } else {
                         JSONObject yahooResult = yahooQuery.getJSONObject("results");
                         JSONObject channel = yahooResult.getJSONObject("channel");
@@ -206,8 +206,8 @@ public class AlarmService extends Service {
     }
 
     /**
-     * Requests weather for locations[currentIndex] and, once it is posted, moves on to the next
-     * index, so only one request is pending at a time.
+     * Requests weather for locations[currentIndex] and, once it is posted or its reply gives no
+     * weather, moves on to the next index, so only one request is pending at a time.
      */
     public void showNotifications() {
         Log.d("notification", "main");
@@ -227,10 +227,12 @@ public class AlarmService extends Service {
 
                     JSONObject yahooData = new JSONObject(new Gson().toJson(data));
                     JSONObject yahooQuery = yahooData.getJSONObject("query");
-                    // No result: start over from the first saved location
+                    // No result: skip this saved location and go on with the next
                     if (yahooQuery.getDouble("count") == 0) {
-                        currentIndex = 0;
-                        showNotifications();
+                        currentIndex++;
+                        if (currentIndex < locations.size()) {
+                            showNotifications();
+                        }
 
                     } else {
                         JSONObject yahooResult = yahooQuery.getJSONObject("results");
@@ -294,8 +296,7 @@ public class AlarmService extends Service {
 
                         // One notification per saved location, requested one after another
                         currentIndex++;
-                        // The chain ends after the last saved location; a JSONException on any
-                        // reply also ends it there.
+                        // The chain ends after the last saved location.
                         if (currentIndex < locations.size()) {
                             showNotifications();
                         }
@@ -304,6 +305,11 @@ public class AlarmService extends Service {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    // A reply that can't be read skips its location too
+                    currentIndex++;
+                    if (currentIndex < locations.size()) {
+                        showNotifications();
+                    }
                 }
             }
         });

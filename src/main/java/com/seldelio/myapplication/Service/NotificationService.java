@@ -104,7 +104,7 @@ public class NotificationService extends Service {
     }
 
     /**
-     * The query runs on a new thread. Each retry from the callback starts yet another thread.
+     * The query runs on a new thread.
      */
     private void fetchWeatherNotification() {
         new Thread(new Runnable() {
@@ -121,9 +121,9 @@ public class NotificationService extends Service {
                                     JSONObject weatherRoot = new JSONObject(gson.toJson(response));
                                     JSONObject q = weatherRoot.getJSONObject("query");
                                     double count = q.getDouble("count");
-                                    // no results yet: query again
+                                    // no place found for these coordinates: nothing to post
                                     if (count == 0) {
-                                        fetchWeatherNotification();
+                                        return;
                                     } else {
                                         JSONObject chennel = q.getJSONObject("results").getJSONObject("channel");
                                         JSONObject wind = chennel.getJSONObject("wind");
