@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -52,15 +54,21 @@ public class LockScreenTest {
         return shadowOf(app()).getNextStartedService();
     }
 
+    /** The view the lock screen added last, laid out on a 480 x 800 screen. */
+    static View laidOutOverlay() {
+        View lockView = AppHost.overlays().get(AppHost.overlays().size() - 1);
+        lockView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lockView.layout(0, 0, 480, 800);
+        return lockView;
+    }
+
     @Test
     public void screenOffShowsWeatherOverlayAndUnlockBarRemovesIt() throws Exception {
         Intent started = screenOff();
         assertEquals(LockScreen.class.getName(), started.getComponent().getClassName());
         ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class, started).create().startCommand(0, 1);
-        View lockView = AppHost.overlays().get(AppHost.overlays().size() - 1);
+        View lockView = laidOutOverlay();
         assertTrue(lockView.findViewById(R.id.viewpager_lock_screen) != null);
-        lockView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lockView.layout(0, 0, 480, 800);
         AppHost.waitFor(() -> lockView.findViewById(R.id.tv_temperature_lock) != null);
 
         int temp = AppHost.standInWeather(52.52, 13.405, "c").getJSONObject("item").getJSONObject("condition").getInt("temp");
@@ -77,6 +85,36 @@ public class LockScreenTest {
         ActivityLockScreen activity = Robolectric.buildActivity(ActivityLockScreen.class).setup().get();
         assertTrue(activity.findViewById(R.id.viewpager_lock_screen) != null);
         assertEquals(Arrays.asList("Add Location", "Berlin"), activity.locationNames);
+    }
+
+    @Test
+    public void shareButtonOffersTheStoreLinkToAShareApp() throws Exception {
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = "com.twitter.android";
+        twitter.activityInfo.name = "com.twitter.composer.ComposerActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
+        ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class).create().startCommand(0, 1);
+        View lockView = laidOutOverlay();
+        AppHost.waitFor(() -> lockView.findViewById(R.id.iv_share_home) != null);
+
+        lockView.findViewById(R.id.iv_share_home).performClick();
+        assertFalse(AppHost.overlays().contains(lockView));
+        Intent send = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.twitter.android", send.getPackage());
+        assertEquals("http://play.google.com/store/apps/details?id=" + app().getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+        lock.destroy();
+    }
+
+    @Test
+    public void withNoPlaceToShowTheServiceStops() {
+        AppHost.prefs().edit().remove("data").apply();
+        ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class).create().startCommand(0, 1);
+        View lockView = AppHost.overlays().get(AppHost.overlays().size() - 1);
+        assertTrue(shadowOf(lock.get()).isStoppedBySelf());
+        lock.destroy();
+        assertFalse(AppHost.overlays().contains(lockView));
     }
 
     @Test

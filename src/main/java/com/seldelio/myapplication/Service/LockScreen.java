@@ -158,15 +158,15 @@ public class LockScreen extends Service implements ActionListener {
         List<ResolveInfo> resInfo = c.getPackageManager().queryIntentActivities(shareIntent, 0);
         if (!resInfo.isEmpty()) {
             for (ResolveInfo resolveInfo : resInfo) {
-                // the match check has no effect; every resolved app overwrites the target package
-                if (!resolveInfo.activityInfo.packageName.toLowerCase().contains(appName)
-                        && resolveInfo.activityInfo.name.toLowerCase().contains(appName)) {
+                // the first app whose package or activity name holds appName gets the intent
+                if (resolveInfo.activityInfo.packageName.toLowerCase().contains(appName)
+                        || resolveInfo.activityInfo.name.toLowerCase().contains(appName)) {
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Android Weather app");
+                    String shareBody = "http://play.google.com/store/apps/details?id=" + c.getPackageName();
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                    shareIntent.setPackage(resolveInfo.activityInfo.packageName);
+                    return shareIntent;
                 }
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Android Weather app");
-                String shareBody = "http://play.google.com/store/apps/details?id=" + c.getPackageName();
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                shareIntent.setPackage(resolveInfo.activityInfo.packageName);
-
             }
         }
         return null;
@@ -293,12 +293,13 @@ public class LockScreen extends Service implements ActionListener {
         Log.d("myfragments", String.valueOf(fragments.size()));
 
         // These lists are recreated before fetchWeather because the response callback appends to
-        // them.
+        // them. With no location to show, the service stops.
         api = new WeatherApi();
         backgrounds = new ArrayList<>();
         currentPages = new ArrayList<>();
         forecastPages = new ArrayList<>();
-        fetchWeather();
+        if (savedLatlong != null && savedLatlong.size() != 0) fetchWeather();
+        else stopSelf();
     }
 
     /**
@@ -453,15 +454,18 @@ public class LockScreen extends Service implements ActionListener {
     }
 
     /**
-     * The view is removed only while it is in the window manager (it has a parent): buttons call
-     * this method directly and again through stopSelf, and without overlay permission it was never
-     * added.
+     * The views are removed only while they are in the window manager (they have a parent): buttons
+     * call this method directly and again through stopSelf, and without overlay permission they
+     * were never added.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (lockView != null && windowManager != null && lockView.getParent() != null) {
             windowManager.removeView(lockView);
+        }
+        if (touchBlocker != null && windowManager != null && touchBlocker.getParent() != null) {
+            windowManager.removeView(touchBlocker);
         }
     }
 
