@@ -228,6 +228,9 @@ public final class WeatherServer {
         double lat = ll[0], lon = ll[1];
         boolean f = um.find() && um.group(1).equalsIgnoreCase("f");
         Place p = nearest(lat, lon);
+        // the place lookup resolves nothing on the open sea, over 40 degrees from any place
+        double away = Math.min(Math.abs(p.lon - lon) % 360, 360 - Math.abs(p.lon - lon) % 360) * Math.cos(Math.toRadians((p.lat + lat) / 2));
+        if (Math.hypot(p.lat - lat, away) > 40) return "{\"query\":{\"count\":0}}";
         Instant now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.HOURS); // hourly observations
         int off = zoneOffset(lon);
         ZoneOffset zone = ZoneOffset.ofHours(off);

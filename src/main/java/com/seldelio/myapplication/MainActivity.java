@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
     public static int loadingCounter = 0;
     /**
      * Cursor for the sequential weather loading. loadWeatherData reads it and advances it, and it
-     * is reset to 0 whenever the loading starts over.
+     * is reset to 0 whenever the loading starts over or stops.
      */
     public static int currentLocationIndex = 0;
     ProgressDialog progressDialog;
@@ -197,13 +197,13 @@ public class MainActivity extends AppCompatActivity implements LockListener {
     /**
      * From Android M onward, drawing over other apps needs a runtime grant. Without it, this only
      * opens the system permission screen and leaves the flag unchanged. onActivityResult then
-     * calls this method again, which rechecks the grant and either enables the lock or reopens the
+     * calls this method again only if the grant now exists, so declining does not reopen the
      * screen.
      */
     private void enableLock() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(i, overlayRequestCode);
 
         } else {
@@ -266,27 +266,30 @@ public class MainActivity extends AppCompatActivity implements LockListener {
      * therefore loaded strictly in order, one at a time.
      */
     public void loadWeatherData() {
-        // Each coordinate is rounded to two decimals in the device locale's format; for example,
-        // 28.6139 becomes "28.61".
-        apiClient.fetchForecast(String.format(Locale.getDefault(), "%.2f", savedLocations.get(currentLocationIndex).getLatitude()), String.format(Locale.getDefault(), "%.2f", savedLocations.get(currentLocationIndex).getLongitude()), getResources().getString(R.string.openweather), units, String.valueOf(currentTimeSeconds), new ResponseCallback() {
+        // Each coordinate is rounded to two decimals with a decimal point whatever the device
+        // locale; for example, 28.6139 becomes "28.61".
+        apiClient.fetchForecast(String.format(Locale.US, "%.2f", savedLocations.get(currentLocationIndex).getLatitude()), String.format(Locale.US, "%.2f", savedLocations.get(currentLocationIndex).getLongitude()), getResources().getString(R.string.openweather), units, String.valueOf(currentTimeSeconds), new ResponseCallback() {
             @Override
             public void onResult(Object response, int statusCode, String message) {
                 try {
                     Log.e("TAG", "response 33: " + new Gson().toJson(response));
                     // The response is turned back into JSON text through Gson. An absent response
-                    // serialises to the literal "null", and then all results are dropped and
-                    // loading restarts from the first location.
+                    // serialises to the literal "null", and then all results are dropped, loading
+                    // stops and the internet dialog is shown instead of the progress dialog.
                     if (new Gson().toJson(response).equals("null")) {
 
                         hourlyForecastLists = new ArrayList<>();
                         currentWeatherItems = new ArrayList<>();
                         dailyForecastLists = new ArrayList<>();
+                        timeZones = new ArrayList<>();
                         currentLocationIndex = 0;
-                        loadWeatherData();
+                        progressDialog.dismiss();
+                        showInternetDialog();
                         return;
                     }
-                    // A JSONException anywhere in this block is only logged. The Yahoo request
-                    // below still runs, but no hourly entry is added for this location.
+                    // A JSONException anywhere in this block is logged and an empty hourly entry is
+                    // added for this location, so the lists stay aligned. The Yahoo request below
+                    // still runs.
                     JSONObject object = new JSONObject(new Gson().toJson(response));
                     JSONArray arrForecasts = object.getJSONArray("list");
                     hourlyForecasts = new ArrayList<>();
@@ -298,13 +301,14 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                         JSONObject objClouds = hourlyObject.getJSONObject("clouds");
                         JSONObject objWind = hourlyObject.getJSONObject("wind");
                         hourlyObject.getJSONObject("sys");
-                        hourlyForecasts.add(new HourlyForecast(objWeather.getString("main"), objWeather.getString("description"), hourlyObject.getString("dt_txt"), objWeather.getString("icon"), objMain.getDouble("temp"), objMain.getDouble("temp_min"), objMain.getDouble("temp_max"), objMain.getDouble("pressure"), objMain.getDouble("sea_level"), objMain.getDouble("grnd_level"), hourlyObject.getInt("dt"), objMain.getInt("humidity"), objWeather.getInt("id"), objClouds.getInt("all"), objWind.getDouble("speed"), objWind.getDouble("deg")));
+                        hourlyForecasts.add(new HourlyForecast(objWeather.getString("main"), objWeather.getString("description"), hourlyObject.getString("dt_txt"), objWeather.getString("icon"), objMain.getDouble("temp"), objMain.getDouble("temp_min"), objMain.getDouble("temp_max"), objMain.getDouble("pressure"), objMain.optDouble("sea_level"), objMain.optDouble("grnd_level"), hourlyObject.getInt("dt"), objMain.getInt("humidity"), objWeather.getInt("id"), objClouds.getInt("all"), objWind.getDouble("speed"), objWind.getDouble("deg")));
                     }
                     // All hourly entries for one location are wrapped in a single BackgroundModel,
                     // so hourlyForecastLists holds one element per location.
                     hourlyForecastLists.add(new BackgroundModel(hourlyForecasts));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hourlyForecastLists.add(new BackgroundModel(new ArrayList<HourlyForecast>()));
                 }
                 // The YQL text first looks up the place id for the "(lat,long)" text, then selects
                 // that place's forecast in the unit 'c' or 'f'. The coordinates go in unrounded
@@ -316,13 +320,16 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                             Log.e("TAG", "response 34: " + new Gson().toJson(response));
                             JSONObject objWeather = new JSONObject(new Gson().toJson(response)).getJSONObject("query");
                             // A count of 0 means the query matched no place. Just like the null
-                            // forecast response, this clears every list and reloads from index 0.
+                            // forecast response, this clears every list and stops loading with
+                            // the internet dialog.
                             if (objWeather.getDouble("count") == 0) {
                                 hourlyForecastLists = new ArrayList<>();
                                 currentWeatherItems = new ArrayList<>();
                                 dailyForecastLists = new ArrayList<>();
+                                timeZones = new ArrayList<>();
                                 currentLocationIndex = 0;
-                                loadWeatherData();
+                                progressDialog.dismiss();
+                                showInternetDialog();
                                 return;
                             }
                             JSONObject objChannel = objWeather.getJSONObject("results").getJSONObject("channel");
@@ -351,12 +358,16 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                             }
                             // These two appends run only when the whole channel parsed, so
                             // currentWeatherItems and dailyForecastLists gain exactly one entry
-                            // per fully parsed location.
+                            // per fully parsed location; a channel that fails to parse stops
+                            // loading with the internet dialog, as a count of 0 does.
                             currentWeatherItems.add(new CurrentForecast(currentWeather));
                             dailyForecastLists.add(new ForecastPageModel(dailyForecastItems));
                             Log.d("loading1", String.valueOf(loadingCounter));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            showInternetDialog();
+                            return;
                         }
                         // The time zone lookup takes the API key from resources, the "lat,long"
                         // pair and the same currentTimeSeconds timestamp.
@@ -365,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                             public void onResult(Object response, int statusCode, String message) {
                                 try {
                                     Log.e("TAG", "response 35: " + new Gson().toJson(response));
-                                    JSONObject timeZone = new JSONObject(new Gson().toJson(response));
-                                    timeZoneId = timeZone.getString("timeZoneId");
+                                    JSONObject timeZone = new JSONObject(response == null ? "{}" : new Gson().toJson(response));
+                                    timeZoneId = timeZone.optString("timeZoneId");
                                     // The latest zone id is stored as "mytimezone". The next
                                     // onCreate uses it to build currentTimeSeconds, so the last
                                     // location loaded decides the zone used for that timestamp.
@@ -376,8 +387,9 @@ public class MainActivity extends AppCompatActivity implements LockListener {
                                     timeZones.add(timeZoneId);
                                     // With 3 locations, the index goes 0, 1, 2 through the delayed
                                     // reloads, reaches 3 after the third time zone, and then
-                                    // builds the pager. If this block throws, the index does not
-                                    // advance and neither branch below runs.
+                                    // builds the pager. A missing or failed answer gives the id
+                                    // "", which the pages and the next onCreate read as the device
+                                    // zone, so the index still advances.
                                     currentLocationIndex += 1;
                                     if (currentLocationIndex == savedLocations.size()) {
                                         setupViewPager();
@@ -475,19 +487,23 @@ public class MainActivity extends AppCompatActivity implements LockListener {
 
     /**
      * After the settings screen, if location can now be read, the current-location preference is
-     * turned on and the pager moves to page 1. Otherwise the GPS dialog is shown again. After the
-     * overlay screen, enableLock rechecks the grant.
+     * turned on and this activity is relaunched at position 0, as the location row does, so the
+     * list is rebuilt with the device location on page 1. Otherwise the GPS dialog is shown again.
+     * After the overlay screen, enableLock runs only once the grant exists.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == gpsRequestCode) {
             if (locationTracker.canGetLocation()) {
                 preferences.edit().putBoolean("curruntlocation", true).apply();
-                viewPager.setCurrentItem(1);
+                Intent i = getIntent();
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.putExtra("position", 0);
+                startActivity(i);
             } else {
                 showGpsDialog();
             }
-        } else if (requestCode == overlayRequestCode) {
+        } else if (requestCode == overlayRequestCode && Settings.canDrawOverlays(this)) {
             enableLock();
         }
     }
@@ -536,9 +552,8 @@ public class MainActivity extends AppCompatActivity implements LockListener {
 
         com.seldelio.myapplication.ads.AdLoader.loadInterstitialAd(getResources().getString(R.string.inter_ad), this);
         navigationFragment = getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        // Shown just before the weather loading starts and dismissed only in setupViewPager.
-        // Because it cannot be cancelled, the screen stays blocked until all locations have
-        // loaded.
+        // Shown just before the weather loading starts and dismissed in setupViewPager or when
+        // loading stops. Because it cannot be cancelled, the screen stays blocked until then.
         progressDialog = new ProgressDialog(this, 0);
         progressDialog.setTitle("Please Wait");
         progressDialog.setCancelable(false);
@@ -651,11 +666,12 @@ public class MainActivity extends AppCompatActivity implements LockListener {
 
 
         // When location cannot be read, the settings screen is opened and this activity finishes.
-        // finish() does not return early, so the rest of this method still runs.
+        // finish() does not return early, so the method returns here before any loading starts.
         if (!locationTracker.canGetLocation()) {
             Log.d("gps", "yes");
             finish();
             startActivity(new Intent(MainActivity.this, SettingActivity.class));
+            return;
         }
 
         // With current location on, the device coordinates become entry 0, and the stored list is
@@ -732,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         Log.d("mylatlongs", new Gson().toJson(savedLocations));
         Log.d("myfragments", String.valueOf(fragments.size()));
         // The dialog is shown before the requests start and stays up until setupViewPager
-        // dismisses it.
+        // dismisses it, or until a failed location stops the loading.
         progressDialog.show();
         apiClient = new WeatherApi();
         // Fresh result lists for this run. loadWeatherData appends to them location by location.

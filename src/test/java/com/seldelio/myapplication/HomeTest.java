@@ -1,15 +1,28 @@
 package com.seldelio.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.LocationItem;
+import com.seldelio.myapplication.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.GeocoderHost.class)
@@ -97,5 +113,93 @@ public class HomeTest {
         openHome();
         assertEquals(astronomy.getString("sunrise").toUpperCase(), text(1, R.id.tvSunrise));
         assertEquals(astronomy.getString("sunset").toUpperCase(), text(1, R.id.tvSunset));
+    }
+
+    /** Opens home until loading stops; returns the internet dialog shown in place of the progress dialog. */
+    AlertDialog openHomeUntilItStops() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitFor(() -> !main.progressDialog.isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Internet is settings", shadowOf(dialog).getTitle());
+        assertNull(((ViewPager) main.findViewById(R.id.pager)).getAdapter());
+        return dialog;
+    }
+
+    @Test
+    public void aPlaceThatCannotBeLoadedStopsWithTheInternetDialogAndSettingsReloadHome() throws Exception {
+        // The place lookup resolves nothing on the open sea.
+        AppHost.savePlaces(new LocationItem(51.51, -0.13, "London"), new LocationItem(-48.88, -123.39, "Point Nemo"));
+        openHomeUntilItStops();
+        AppHost.savePlaces(new LocationItem(51.51, -0.13, "London"));
+        String forecast = Utils.forecastBaseUrl, yql = Utils.yqlBaseUrl;
+        try {
+            // The weather service, then the forecast service, answers "not found".
+            Utils.yqlBaseUrl = yql + "down/";
+            openHomeUntilItStops();
+            Utils.yqlBaseUrl = yql;
+            Utils.forecastBaseUrl = forecast + "down/";
+            AlertDialog internet = openHomeUntilItStops();
+            Utils.forecastBaseUrl = forecast;
+            shadowOf(main).clearNextStartedActivities();
+            internet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        } finally {
+            Utils.forecastBaseUrl = forecast;
+            Utils.yqlBaseUrl = yql;
+        }
+        main = AppHost.follow(main, MainActivity.class);
+        pager = AppHost.pages(main);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Berlin", title());
+    }
+
+    @Test
+    public void pagesAreBuiltOnTheDeviceZoneWhenTheTimeZoneServiceFails() throws Exception {
+        String zone = Utils.locationBaseUrl;
+        Utils.locationBaseUrl = zone + "down/";
+        try {
+            openHome();
+        } finally {
+            Utils.locationBaseUrl = zone;
+        }
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("", AppHost.prefs().getString("mytimezone", null));
+    }
+
+    @Test
+    public void commaDecimalLocaleStillGetsTheHourlyForecast() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openHome();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertTrue(((RecyclerView) page.findViewById(R.id.rvHour)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void decliningTheOverlayGrantDoesNotReopenIt() throws Exception {
+        // The lock is on from the first run and the overlay grant is missing, so home asks for it.
+        openHome();
+        Intent grant = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, grant.getAction());
+        assertEquals(0, grant.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        shadowOf(main).receiveResult(grant, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutLocationHomeOnlyOpensTheSettingScreen() {
+        LocationManager manager = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.progressDialog.isShowing());
     }
 }
