@@ -13,12 +13,15 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.google.gson.Gson;
@@ -41,7 +44,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.WeatherServer;
 
@@ -149,6 +154,32 @@ public class AppHost {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[0] + x + 2, y, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + bar.getWidth() - 1, y, 0));
+    }
+
+    /** The live threads that run a task of the named class, such as a page's clock. */
+    public static Set<Thread> running(String task) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().endsWith(task)))
+                .map(e -> e.getKey()).collect(Collectors.toSet());
+    }
+
+    /** Clears the view and waits until the app sets its text again; true if every change was on the main thread. */
+    public static boolean refilledOnMainThread(TextView view) throws InterruptedException {
+        boolean[] onMain = {true};
+        view.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onMain[0] &= Looper.myLooper() == Looper.getMainLooper();
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        view.setText("");
+        waitFor(() -> view.length() > 0);
+        return onMain[0];
     }
 
     /** The device's geocoder, answering from the stand-in's gazetteer. */

@@ -17,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.GeocoderHost.class)
 public class HomeTest {
+    ActivityController<MainActivity> home;
     MainActivity main;
     ViewPager pager;
 
@@ -34,7 +38,8 @@ public class HomeTest {
     }
 
     void openHome() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
         pager = AppHost.pages(main);
     }
 
@@ -97,5 +102,18 @@ public class HomeTest {
         openHome();
         assertEquals(astronomy.getString("sunrise").toUpperCase(), text(1, R.id.tvSunrise));
         assertEquals(astronomy.getString("sunset").toUpperCase(), text(1, R.id.tvSunset));
+    }
+
+    @Test
+    public void pageClockTicksOnTheMainThreadAndStopsWithThePage() throws Exception {
+        Set<Thread> before = AppHost.running("ClockTicker");
+        openHome();
+        TextView hour = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.tvHour);
+        assertTrue(AppHost.refilledOnMainThread(hour));
+        Set<Thread> clocks = AppHost.running("ClockTicker");
+        clocks.removeAll(before);
+        assertEquals(2, clocks.size());
+        home.pause().stop().destroy();
+        AppHost.waitFor(() -> clocks.stream().noneMatch(Thread::isAlive));
     }
 }

@@ -90,9 +90,17 @@ public class LocationsTest {
         RecyclerView list = screen.findViewById(R.id.rv_my_location);
         screen.findViewById(R.id.iv_edit_location).performClick();
         AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(1, removed[0]);
         assertEquals("Paris", saved().get(0).getName());
         assertEquals("Madrid", saved().get(1).getName());
         assertEquals(2, saved().size());

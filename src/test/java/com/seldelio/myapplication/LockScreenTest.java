@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.GeocoderHost.class)
@@ -54,6 +55,7 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsWeatherOverlayAndUnlockBarRemovesIt() throws Exception {
+        Set<Thread> before = AppHost.running("ClockTask");
         Intent started = screenOff();
         assertEquals(LockScreen.class.getName(), started.getComponent().getClassName());
         ServiceController<LockScreen> lock = Robolectric.buildService(LockScreen.class, started).create().startCommand(0, 1);
@@ -67,12 +69,18 @@ public class LockScreenTest {
         assertEquals(String.valueOf(temp), ((TextView) lockView.findViewById(R.id.tv_temperature_lock)).getText().toString());
         assertEquals("Berlin", ((TextView) lockView.findViewById(R.id.tv_address_lock)).getText().toString());
         assertTrue(lockView.findViewById(R.id.rvDay) != null);
+        assertTrue(AppHost.refilledOnMainThread(lockView.findViewById(R.id.tv_time_hour_lock)));
+        assertTrue(AppHost.refilledOnMainThread(lockView.findViewById(R.id.tvHour)));
+        Set<Thread> clocks = AppHost.running("ClockTask");
+        clocks.removeAll(before);
+        assertEquals(2, clocks.size());
 
         AppHost.slideToEnd(lockView, lockView.findViewById(R.id.iv_unlock));
         assertFalse(AppHost.overlays().contains(lockView));
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
         lock.destroy();
+        AppHost.waitFor(() -> clocks.stream().noneMatch(Thread::isAlive));
 
         ActivityLockScreen activity = Robolectric.buildActivity(ActivityLockScreen.class).setup().get();
         assertTrue(activity.findViewById(R.id.viewpager_lock_screen) != null);
@@ -107,5 +115,19 @@ public class LockScreenTest {
         assertEquals(ServiceLockScreen.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(AppHost.prefs().getBoolean("lock", true));
         assertFalse(((ToggleButton) main.findViewById(R.id.tg_lock_screen)).isChecked());
+    }
+
+    @Test
+    public void drawerLockSwitchOffThenKeepLeavesTheLockScreenOn() {
+        AppHost.giveLocation(52.52, 13.405);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ToggleButton lockSwitch = main.findViewById(R.id.tg_lock_screen);
+        lockSwitch.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lockSwitch.isChecked());
+        assertTrue(AppHost.prefs().getBoolean("lock", false));
+        assertNull(shadowOf(app()).getNextStoppedService());
+        assertEquals(main.getResources().getColor(R.color.lockhome), ((TextView) main.findViewById(R.id.tv_lock_home)).getCurrentTextColor());
     }
 }

@@ -147,4 +147,15 @@ public class MoreScreensTest {
         ActivityMoreDay skipped = Robolectric.buildActivity(ActivityMoreDay.class, skipping).setup().get();
         assertEquals(1, ((ListView) skipped.findViewById(R.id.lvDay)).getAdapter().getCount());
     }
+
+    @Test
+    public void moreDaysWithHourlyEntriesFromTomorrowOnStartsAtTomorrow() throws Exception {
+        ActivityMoreDay screen = open(R.id.llMoreDay, ActivityMoreDay.class);
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        hours.removeIf(entry -> entry.getDate().startsWith(LocalDate.now().toString()));
+        Intent late = new Intent(screen.getIntent()).putExtra("data", gson.toJson(hours));
+        View row = row(Robolectric.buildActivity(ActivityMoreDay.class, late).setup().get(), R.id.lvDay, 0);
+        assertEquals(tomorrow.getMonthValue() + " / " + tomorrow.getDayOfMonth(), text(row, R.id.tv_date));
+        assertEquals(days.get(1).getLowTemp() + " ~ " + days.get(1).getHighTemp(), text(row, R.id.tv_temp));
+    }
 }

@@ -96,6 +96,7 @@ public class HomeWeatherFragment extends Fragment {
     Boolean userVisible = false;
     CurrentWeather currentWeather;
     int position;
+    Thread clockThread;
 
 
     @Override
@@ -107,6 +108,13 @@ public class HomeWeatherFragment extends Fragment {
                 Context.MODE_PRIVATE);
         populateViews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the clock thread of this view; a view made again starts its own.
+        clockThread.interrupt();
     }
 
     /**
@@ -153,16 +161,21 @@ public class HomeWeatherFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        userVisible = isVisibleToUser;
 
-        // Runs on every visibility change, including before onCreate has read arguments, so
-        // position may still be 0 here; the list must already hold an entry for that index or this
-        // throws.
+        // Runs on every visibility change. Before the page is added, onCreate has not read its
+        // index yet, so the hint is only kept for onActivityCreated to replay.
+        if (!isAdded()) {
+            return;
+        }
         currentWeather = MainActivity.currentWeatherItems.get(position).getData();
         Log.d("code", String.valueOf(currentWeather.getCode()));
         Log.d("code1", String.valueOf(currentWeather.getBackground()));
-        // The activity background is shared by all pages, so the page that becomes visible
+        // The activity background is shared by all pages, so only the page that becomes visible
         // repaints it with its own weather.
-        MainActivity.backgroundImage.setImageResource(currentWeather.getBackground());
+        if (isVisibleToUser) {
+            MainActivity.backgroundImage.setImageResource(currentWeather.getBackground());
+        }
 
         // Falls back to the device time zone when none is stored for this page
         try {
@@ -216,14 +229,20 @@ public class HomeWeatherFragment extends Fragment {
         }
     }
 
-    // Refreshes the clock once a second until the thread is interrupted
+    // Refreshes the clock once a second until the thread is interrupted; views may only be
+    // changed on the main thread, so each refresh is posted there.
     class ClockTicker implements Runnable {
 
         @Override
         public void run() {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    updateClock();
+                    rootView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateClock();
+                        }
+                    });
                     java.lang.Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     // Restores the interrupt flag so the loop condition sees it and exits.
@@ -260,9 +279,10 @@ public class HomeWeatherFragment extends Fragment {
 
         gson = new Gson();
         ClockTicker runnable = new ClockTicker();
-        // The ticker starts before dateText and hourText are looked up, so its first updates can
-        // fail and are swallowed until those fields are bound.
-        new Thread(runnable).start();
+        // The ticker starts before dateText and hourText are looked up; its updates run on the
+        // main thread, after this method has bound them.
+        clockThread = new Thread(runnable);
+        clockThread.start();
 
 
         // This empty list is replaced two lines later.

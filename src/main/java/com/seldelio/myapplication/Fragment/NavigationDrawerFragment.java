@@ -68,9 +68,9 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
     /**
      * Shown after the lock switch has been turned off and "lock" already stored as false. "Turn
-     * off" rewrites false and stops ServiceLockScreen; "Keep" closes the dialog without stopping
-     * the service, while the switch and preference still read off. The dialog is not cancelable,
-     * so one of the two buttons must be chosen.
+     * off" rewrites false and stops ServiceLockScreen; "Keep" turns the switch back on, which
+     * stores true again, and repaints the home lock icon. The dialog is not cancelable, so one of
+     * the two buttons must be chosen.
      */
     private void showLockDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -86,6 +86,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         builder.setNegativeButton(getString(R.string.txt_keep), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+                lockToggle.setChecked(true);
+                lockListener.onComplete();
             }
         });
         builder.setCancelable(false);

@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * List adapter showing one detail row per day, combining the daily entry at the same position with
- * the first hourly entry that falls on that day.
+ * List adapter showing one detail row per day, combining the daily entry of that day with the
+ * first hourly entry that falls on it.
  */
 public class DayDetailsAdapter extends BaseAdapter {
 
@@ -36,6 +36,8 @@ public class DayDetailsAdapter extends BaseAdapter {
     SharedPreferences prefs;
     int sameDayCount;
     int currentIndex;
+    // Day offset of the first row from today; above 0 when the hourly data begins on a later day.
+    int firstDay;
     ArrayList<Integer> sameDayIndices;
 
 
@@ -65,6 +67,12 @@ public class DayDetailsAdapter extends BaseAdapter {
                 // Offset 0 is today, 1 is tomorrow; for example with entries starting today,
                 // indices 0, 8 and 16 might be recorded for three-hour steps.
                 targetDay.add(Calendar.DATE, sameDayCount);
+                // Hourly data that begins after today, as it does late in the evening, starts the
+                // rows at its own first day.
+                while (sameDayIndices.isEmpty() && itemDate.after(targetDay) && !isSameDay(itemDate, targetDay)) {
+                    targetDay.add(Calendar.DATE, 1);
+                    firstDay = ++sameDayCount;
+                }
                 if (isSameDay(itemDate, targetDay)) {
                     Log.d("issame", String.valueOf(i));
                     currentIndex = i;
@@ -100,13 +108,13 @@ public class DayDetailsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count follows the days found in the hourly data, not the size of the daily list,
-        // and getView indexes days by the same position.
+        // and getView indexes days by the same position, counted from the first row's day.
         return sameDayIndices.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return days.get(i);
+        return days.get(firstDay + i);
     }
 
     @Override
@@ -147,7 +155,7 @@ public class DayDetailsAdapter extends BaseAdapter {
 
         // Calendar months start at 0, so 1 is added; for example March 5 shows as "3 / 5".
         holder.date.setText((targetDay.get(Calendar.MONTH) + 1) + " / " + targetDay.get(Calendar.DAY_OF_MONTH));
-        holder.temperatureRange.setText(String.valueOf(days.get(i).getLowTemp()) + " ~ " + String.valueOf(days.get(i).getHighTemp()));
+        holder.temperatureRange.setText(String.valueOf(days.get(firstDay + i).getLowTemp()) + " ~ " + String.valueOf(days.get(firstDay + i).getHighTemp()));
         holder.humidity.setText(String.valueOf(hours.get(currentIndex).getHumidity()));
         holder.windSpeed.setText(String.valueOf(hours.get(currentIndex).getWindSpeed() + "mph"));
 
@@ -159,7 +167,7 @@ public class DayDetailsAdapter extends BaseAdapter {
         holder.precipitation.setText("0.0 in");
         holder.dewPoint.setText(hours.get(currentIndex).getDewPoint());
         holder.chill.setText(String.valueOf(hours.get(currentIndex).getChill()));
-        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(days.get(i).getCode()), "drawable", context.getPackageName());
+        int iconResId = context.getResources().getIdentifier("a" + String.valueOf(days.get(firstDay + i).getCode()), "drawable", context.getPackageName());
         holder.precipIcon.setImageResource(iconResId);
 
 

@@ -67,10 +67,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 // in-memory list and the stored one are the same from here on.
                 locations=  (ArrayList<LocationItem>)gson.fromJson(prefs.getString("data", " "), type );
                 // Removes the same position from the stored copy, which is then written back
-                // below.
+                // below; the shown rows were already told of this one removal above.
                 locations.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, locations.size());
                 // apply writes to storage in the background and returns at once.
                 prefs.edit().putString("data", gson.toJson(locations)).apply();
             }

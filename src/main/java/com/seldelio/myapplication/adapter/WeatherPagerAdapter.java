@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,6 +89,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
     UnlockBar unlockBar;
     int selectedIndex;
     ActionListener callback;
+    // The clock threads post their view updates here, as views may only change on the main thread.
+    Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // LockScreen Page Adapter
     public WeatherPagerAdapter(LockScreen context, ArrayList<BackgroundModel> currentList,
@@ -205,9 +209,9 @@ public class WeatherPagerAdapter extends PagerAdapter {
             }
         });
 
-        // A new clock thread starts on every bind and runs until it is interrupted.
+        // A new clock thread starts on every bind and runs until the page leaves its window.
         BannerClockTask second=new BannerClockTask();
-        new Thread(second).start();
+        startClock(view, second);
 
         hourRecycler =(RecyclerView)view.findViewById(R.id.rv_hour_weather);
         hourRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -215,9 +219,9 @@ public class WeatherPagerAdapter extends PagerAdapter {
         hourRecycler.setNestedScrollingEnabled(false);
     }
         /**
-         * Refreshes the banner clock once per second. InterruptedException restores the interrupt
-         * flag so the loop condition ends the thread; any other exception is ignored and the loop
-         * continues.
+         * Refreshes the banner clock once per second, on the main thread. InterruptedException
+         * restores the interrupt flag so the loop condition ends the thread; any other exception is
+         * ignored and the loop continues.
          */
         class BannerClockTask implements Runnable {
             @Override
@@ -225,7 +229,12 @@ public class WeatherPagerAdapter extends PagerAdapter {
                 // Niche likha hua code repeating hoga
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        refreshBannerClock();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshBannerClock();
+                            }
+                        });
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
@@ -234,6 +243,25 @@ public class WeatherPagerAdapter extends PagerAdapter {
                 }
             }
         }
+
+    /**
+     * Starts a page's clock thread and interrupts it when the page leaves its window, as it does
+     * when the lock screen closes.
+     */
+    private void startClock(View page, Runnable task) {
+        final Thread clock = new Thread(task);
+        clock.start();
+        page.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                clock.interrupt();
+            }
+        });
+    }
 
     private void refreshBannerClock(){
 
@@ -322,7 +350,12 @@ public class WeatherPagerAdapter extends PagerAdapter {
             // Niche likha hua code repeating hoga
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    refreshSecondClock();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshSecondClock();
+                        }
+                    });
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -361,7 +394,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     private void bindSecondPage(View view){
 
         SecondClockTask second=new SecondClockTask();
-        new Thread(second).start();
+        startClock(view, second);
         dayOverviews=new ArrayList<>();
         hourTempRanges = hourlyList.get(selectedIndex).getItems();
 

@@ -29,14 +29,31 @@ public class AdLoader {
     public static boolean adEnabled = false;
 
     public static void showInterstitialAd(final Context context) {
-        // Shows the cached ad if it is ready; otherwise loads a new one and shows it once it has
-        // loaded.
+        // Shows the cached ad if it is ready, or once it has loaded; otherwise loads a new one and
+        // shows it once it has loaded.
         if (interstitialAd != null) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
+            } else if (interstitialAd.isLoading()) {
+                // The cached ad is shown once it has loaded rather than starting another request
+                // for each call; closing it loads the next one as before.
+                final InterstitialAd ad = interstitialAd;
+                ad.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        ad.show();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        loadInterstitialAd(context.getResources().getString(R.string.inter_ad), context);
+                    }
+                });
             } else {
-                // This fallback ad is never stored in interstitialAd, so every call made while the
-                // cached one is still loading starts another request.
+                // The cached ad is neither ready nor loading, as after a failed load; this fallback
+                // ad is never stored in interstitialAd.
                 final InterstitialAd ad = new InterstitialAd(context);
                 ad.setAdUnitId(context.getResources().getString(R.string.inter_ad));
                 ad.loadAd(new AdRequest.Builder().build());

@@ -20,6 +20,10 @@ public class InterstitialAd {
         return false;
     }
 
+    public boolean isLoading() {
+        return false;
+    }
+
     public void show() {
     }
 }
