@@ -55,10 +55,10 @@ public class GetWidgetData extends Service {
         if (prefs.getBoolean("temprature", false)) {
             units = "f";
         }
-        // The device location, when switched on and available, goes first, at index 0, ahead of
+        // The device location, when switched on and a fix exists, goes first, at index 0, ahead of
         // the saved locations.
         if (prefs.getBoolean("curruntlocation", false)) {
-            if (locationTracker.locationAvailable) {
+            if (locationTracker.location != null) {
                 locations.add(new LocationItem(locationTracker.getLatitude(), locationTracker.getLongitude(),
                         WeatherUtils.getLocationName(getBaseContext(), locationTracker.getLatitude(), locationTracker.getLongitude())));
             }
@@ -71,6 +71,8 @@ public class GetWidgetData extends Service {
             locations.addAll(gson.fromJson(prefs.getString("data", ""), type));
         }
 
+        // Each run starts at the first location.
+        index=0;
         // With no locations, the broadcast is sent at once and no request is made.
         if (locations == null || locations.isEmpty()) {
             Log.d("service","nullstart");
@@ -81,9 +83,6 @@ public class GetWidgetData extends Service {
             fetchNextWeather();
         }
         Log.d("mylatlongsize",String.valueOf(locations.size()));
-        // The first query has already read index, at the moment fetchNextWeather was called,
-        // before this line runs.
-        index=0;
 
     }
 
@@ -108,10 +107,13 @@ public class GetWidgetData extends Service {
      * one, so the items follow the order of the locations.
      */
     public void fetchNextWeather() {
+        final ArrayList<CurrentForecast> items = widgetItems;
         api.fetchYahooWeather("json", "select * from weather.forecast where woeid in " +
                 "(SELECT woeid FROM geo.places WHERE text=\"(" + locations.get(index).getLatitude() +","+locations.get(index).getLongitude() + ")\") and u='" + units + "'", new WeatherApi.ResponseCallback() {
             @Override
             public void onResult(Object data, int code, String error) {
+                // A later start has begun a new run with new lists; this answer ends the old one.
+                if (items != widgetItems) return;
                 try {
                     Log.e("TAG","response 34: at widget "+new Gson().toJson(data));
                     JSONObject yahooData = new JSONObject(new Gson().toJson(data));
@@ -165,7 +167,7 @@ public class GetWidgetData extends Service {
                         Log.d("size", String.valueOf(index));
                         Log.d("size", String.valueOf(locations.size()));
                         // Equality ends the chain after the last location; a JSONException ends it
-                        // with no broadcast.
+                        // with the broadcast of what was fetched so far.
                         if (index == locations.size()) {
 
                             broadcastDataFetched();
@@ -183,6 +185,7 @@ public class GetWidgetData extends Service {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    broadcastDataFetched();
                 }
             }
         });
@@ -195,8 +198,9 @@ public class GetWidgetData extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Without the extra, appWidgetId keeps its previous value, 0 on a first start.
-        if(intent.hasExtra("appWidgetId")){
+        // Without the extra, or with no intent on a sticky restart, appWidgetId keeps its previous
+        // value, 0 on a first start.
+        if(intent != null && intent.hasExtra("appWidgetId")){
             appWidgetId = intent.getIntExtra("appWidgetId", 0);
         }
         Log.d("widgetdata", String.valueOf(appWidgetId));

@@ -11,8 +11,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Reads a location once, when constructed. It is used as a plain object, and the listener
- * callbacks are empty.
+ * Reads a location once, when constructed. It is used as a plain object; the listener only
+ * releases its updates at the first one.
  */
 public class LocationTracker extends Service implements LocationListener {
 
@@ -34,9 +34,9 @@ public class LocationTracker extends Service implements LocationListener {
     }
     /**
      * The network provider is tried first. GPS is asked only when the network gave no last known
-     * fix. Updates are requested at a 60000 ms and 10 m minimum, but the results are ignored by
-     * onLocationChanged. Any exception is printed, and whatever location was found so far is
-     * returned, possibly null.
+     * fix. Updates are requested at a 60000 ms and 10 m minimum, until onLocationChanged removes
+     * them at the first result, which it ignores. Any exception is printed, and whatever location
+     * was found so far is returned, possibly null.
      */
     public Location getLocation() {
         try {
@@ -109,7 +109,7 @@ public class LocationTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override

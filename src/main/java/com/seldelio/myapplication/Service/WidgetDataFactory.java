@@ -30,7 +30,7 @@ public class WidgetDataFactory implements RemoteViewsService.RemoteViewsFactory 
 
     Context context;
     int appWidgetId;
-    public static ArrayList<CurrentForecast> widgets;
+    public ArrayList<CurrentForecast> widgets;
      ArrayList<LocationItem> locations;
     RemoteViews views;
     BroadcastReceiver widgetTimeReceiver = new WidgetTimeReceiver();
@@ -80,7 +80,7 @@ public class WidgetDataFactory implements RemoteViewsService.RemoteViewsFactory 
 
     @Override
     public void onDestroy() {
-
+        context.unregisterReceiver(widgetTimeReceiver);
 
     }
 

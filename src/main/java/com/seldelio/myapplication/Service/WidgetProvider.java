@@ -3,7 +3,6 @@ package com.seldelio.myapplication.Service;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,15 +43,14 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * The request code is always 0 and extras are not part of PendingIntent identity. So all
-     * widgets share one PendingIntent per action, and FLAG_CANCEL_CURRENT leaves only the most
-     * recently built widget id in it.
+     * Extras are not part of PendingIntent identity, so the widget id is the request code: each
+     * widget keeps one PendingIntent per action, and FLAG_CANCEL_CURRENT replaces only its own.
      */
     private PendingIntent buildPendingIntent(Context context, String action, int appWidgetId) {
         Intent intent = new Intent(context, getClass());
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private RemoteViews buildRemoteViews(Context context, int appWidgetId) {
@@ -124,8 +122,9 @@ public class WidgetProvider extends AppWidgetProvider {
         this.context = context;
         prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);
         Log.d("mymethod", intent.getAction());
-        // A fresh RemoteViews holding only the flip or icon change. updateAppWidget applies it on
-        // top of the existing layout.
+        // A fresh RemoteViews holding only the icon change. partiallyUpdateAppWidget merges it into
+        // the widget's existing views. A flip goes on top of the full views, since updateAppWidget
+        // replaces them.
         views = new RemoteViews(context.getPackageName(), R.layout.widget_viewpager);
         final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
@@ -138,8 +137,9 @@ public class WidgetProvider extends AppWidgetProvider {
             Log.d("refresh", "done");
         }
         if (intent.getAction().equals("example.widgets.intent.action.ACTION_NEXT")) {
-            // Reads the factory's static snapshot, not GetWidgetData's list.
-            if(WidgetDataFactory.widgets.size()>0){
+            // Reads GetWidgetData's list, as buildRemoteViews does for the arrows.
+            if(GetWidgetData.widgetItems.size()>0){
+                views = buildRemoteViews(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
                 views.showNext(R.id.adapter_view_flipper);
                 widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 Log.d("appwidgetid", String.valueOf(widgetId));
@@ -149,7 +149,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
         }
         if (intent.getAction().equals("example.widgets.intent.action.ACTION_PREVIEW")) {
-            if(WidgetDataFactory.widgets.size()>0){
+            if(GetWidgetData.widgetItems.size()>0){
+                views = buildRemoteViews(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
                 views.showPrevious(R.id.adapter_view_flipper);
                 widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 Log.d("appwidgetid", String.valueOf(widgetId));
@@ -164,9 +165,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // The animated icon stays until DATA_FETCHED rebuilds the views with the normal
                 // refresh drawable.
                 views.setImageViewResource(R.id.iv_refresh,R.drawable.ic_animation_refresh);
-                ComponentName widget = new ComponentName(context, WidgetProvider.class);
-                // Updates every instance of this provider, not just the tapped one.
-                widgetManager.updateAppWidget(widget, views);
+                widgetManager.partiallyUpdateAppWidget(widgetId, views);
                 Intent serviceIntent4 = new Intent(context, GetWidgetData.class);
                 serviceIntent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                 context.startService(serviceIntent4);
