@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -123,6 +125,10 @@ public class LockScreenTest {
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         lock.destroy();
         assertFalse(AppHost.overlays().contains(lockView));
+        // Current location on, its provider on, but no fix yet: no device page at 0,0 either.
+        AppHost.prefs().edit().putBoolean("curruntlocation", true).apply();
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(shadowOf(Robolectric.buildService(LockScreen.class).create().get()).isStoppedBySelf());
     }
 
     @Test

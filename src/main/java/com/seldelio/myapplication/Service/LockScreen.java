@@ -241,7 +241,7 @@ public class LockScreen extends Service implements ActionListener {
         // In current-location mode at most one entry is added, and only when the tracker reports a
         // fix. That entry gets a banner fragment instead of a weather fragment.
         if (prefs.getBoolean("curruntlocation", false)) {
-            if (locationTracker.locationAvailable) {
+            if (locationTracker.location != null) {
                 if (!Double.toString(locationTracker.getLatitude()).equals("") || !Double.toString(locationTracker.getLatitude()).equals(""))
                     currentAddress = WeatherUtils.getLocationName(this, locationTracker.getLatitude(), locationTracker.getLongitude());
                 addressList.add(currentAddress);
