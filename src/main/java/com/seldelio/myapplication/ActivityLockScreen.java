@@ -73,5 +73,7 @@ public class ActivityLockScreen extends AppCompatActivity {
             bundle.putString("name", "Default");
             default_loc.setExtras(bundle);
         }
+        // the pager pages the fragments built above
+        viewPager.setAdapter(new com.seldelio.myapplication.adapter.LockScreenPagesAdapter(getSupportFragmentManager(), fragments));
     }
 }

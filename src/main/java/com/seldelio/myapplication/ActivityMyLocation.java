@@ -53,10 +53,8 @@ public class ActivityMyLocation extends AppCompatActivity implements View.OnClic
             // CLEAR_TOP reuses an existing MainActivity and drops the screens above it.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        }else {
-            Toast.makeText(this,"Please Choose Any One Location",Toast.LENGTH_SHORT).show();
         }
-        if (locations!=null && locations.size()!= 0) {
+        else if (locations!=null && locations.size()!= 0) {
             Intent intent = new Intent(ActivityMyLocation.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

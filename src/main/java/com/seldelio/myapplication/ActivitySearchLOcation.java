@@ -111,8 +111,8 @@ public class ActivitySearchLOcation extends AppCompatActivity {
         closeButton = (ImageView) findViewById(R.id.iv_close);
         resultList = (ListView) findViewById(R.id.lv_search_location);
         searchInput.setDropDownBackgroundResource(R.drawable.transparent);
-        // This adapter holds the results and searcher used below, while the text field shows a
-        // second, separate instance; click handlers index into this one's results.
+        // This adapter holds the results and searcher used by the text watcher below, while the
+        // text field shows a second, separate instance; a click takes the text of the row shown.
         suggestionAdapter = new SuggestionAdapter(this, R.layout.autocomplete_list_item);
         searchInput.setAdapter(new SuggestionAdapter(this, R.layout.autocomplete_list_item));
         gson = new Gson();
@@ -135,9 +135,9 @@ public class ActivitySearchLOcation extends AppCompatActivity {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 // The picked text must map to a coordinate; an empty entry or a failed geocode
                 // leaves the list and storage unchanged.
-                if (!suggestionAdapter.results.get(position).equals("")){
+                if (!((TextView) view).getText().toString().equals("")){
                     Toast.makeText(ActivitySearchLOcation.this, ((TextView) view).getText().toString(), Toast.LENGTH_SHORT).show();
-                    LatLng latlong = geocodeAddress(ActivitySearchLOcation.this, suggestionAdapter.results.get(position));
+                    LatLng latlong = geocodeAddress(ActivitySearchLOcation.this, ((TextView) view).getText().toString());
                     if (latlong == null) {
                         return;
                     }
@@ -192,5 +192,12 @@ public class ActivitySearchLOcation extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the worker thread's looper ends with the screen
+        workerThread.quit();
     }
 }

@@ -125,15 +125,16 @@ public class SettingActivity extends AppCompatActivity {
         switch (requestCode) {
             case 2: {
                 // A denial leads to asking again with the same code 2, so from here the flow only
-                // moves on after a grant.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // moves on after a grant. No new request follows "don't ask again", which would
+                // deny it at once, nor an interrupted request, which gives no results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!gpsChecker.canGetLocation()) {
                         showGpsDialog();
                     } else {
                         finish();
                         startActivity(new Intent(SettingActivity.this, MainActivity.class));
                     }
-                } else
+                } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(SettingActivity.this, locationPermission))
                     ActivityCompat.requestPermissions(SettingActivity.this,
                             new String[]{locationPermission},
                             2);

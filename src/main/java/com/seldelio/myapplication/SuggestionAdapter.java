@@ -50,7 +50,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
                 // count stays 0.
                 if (constraint != null) {
                     String data = constraint.toString();
-                    results = searcher.search(data);
+                    ArrayList<String> results = searcher.search(data);
                     filterResults.values = results;
                     filterResults.count = results.size();
                 }
@@ -59,6 +59,11 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The new list is taken over here, on the UI thread, where getCount and getItem
+                // read it; with null text nothing was searched and the previous list stays.
+                if (results != null && results.values != null) {
+                    SuggestionAdapter.this.results = (ArrayList<String>) results.values;
+                }
                 // A zero count, including the null-text case, invalidates the list instead of
                 // refreshing it.
                 if (results != null && results.count > 0) {

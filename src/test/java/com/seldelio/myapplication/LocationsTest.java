@@ -1,6 +1,7 @@
 package com.seldelio.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,23 @@ public class LocationsTest {
     }
 
     @Test
+    public void pickBeforeTheScreensOwnSearchAnsweredSavesTheShownPlace() throws Exception {
+        search = Robolectric.buildActivity(ActivitySearchLOcation.class).setup().get();
+        ((TextView) search.findViewById(R.id.et_search_location)).setText("Par");
+        // picked at once: the clock has not moved, so the screen's delayed search has not run
+        AppHost.pickFirstSuggestion(search);
+        assertEquals("Paris, France", saved().get(0).getName());
+        assertEquals(48.86, saved().get(0).getLatitude(), 0.1);
+    }
+
+    @Test
+    public void closedSearchScreenEndsItsWorkerThread() throws Exception {
+        ActivitySearchLOcation closed = Robolectric.buildActivity(ActivitySearchLOcation.class).setup().destroy().get();
+        closed.workerThread.join(10000);
+        assertFalse(closed.workerThread.isAlive());
+    }
+
+    @Test
     public void emptyTextOrUnknownPlaceAddsNothing() throws Exception {
         assertTrue(type("").isEmpty());
         AppHost.GeocoderHost.findsNothing = true;
@@ -118,5 +136,18 @@ public class LocationsTest {
         screen.onBackPressed();
         assertEquals("Please Choose Any One Location", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void backWithTheSwitchOrAPlaceOpensHomeOnceAndWarnsNot() {
+        AppHost.savePlaces(new LocationItem(48.86, 2.35, "Paris"));
+        for (boolean current : new boolean[]{true, false}) {
+            AppHost.prefs().edit().putBoolean("curruntlocation", current).apply();
+            ActivityMyLocation screen = Robolectric.buildActivity(ActivityMyLocation.class).setup().get();
+            screen.onBackPressed();
+            assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals(0, ShadowToast.shownToastCount());
+        }
     }
 }

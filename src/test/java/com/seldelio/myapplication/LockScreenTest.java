@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -77,6 +78,14 @@ public class LockScreenTest {
         ActivityLockScreen activity = Robolectric.buildActivity(ActivityLockScreen.class).setup().get();
         assertTrue(activity.findViewById(R.id.viewpager_lock_screen) != null);
         assertEquals(Arrays.asList("Add Location", "Berlin"), activity.locationNames);
+    }
+
+    @Test
+    public void lockScreenActivityShowsTheAddLocationPage() {
+        ActivityLockScreen activity = Robolectric.buildActivity(ActivityLockScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_lock_screen)).getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.ll_add_location) != null);
     }
 
     @Test
