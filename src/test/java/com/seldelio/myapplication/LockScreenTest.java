@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -129,6 +130,14 @@ public class LockScreenTest {
         AppHost.prefs().edit().putBoolean("curruntlocation", true).apply();
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertTrue(shadowOf(Robolectric.buildService(LockScreen.class).create().get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void lockScreenActivityShowsTheAddLocationPage() {
+        ActivityLockScreen activity = Robolectric.buildActivity(ActivityLockScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_lock_screen)).getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.ll_add_location) != null);
     }
 
     @Test
