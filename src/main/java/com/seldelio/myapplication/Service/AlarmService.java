@@ -227,14 +227,8 @@ public class AlarmService extends Service {
 
                     JSONObject yahooData = new JSONObject(new Gson().toJson(data));
                     JSONObject yahooQuery = yahooData.getJSONObject("query");
-                    // No result: skip this saved location and go on with the next
-                    if (yahooQuery.getDouble("count") == 0) {
-                        currentIndex++;
-                        if (currentIndex < locations.size()) {
-                            showNotifications();
-                        }
-
-                    } else {
+                    // No result posts nothing for this saved location; the next one follows
+                    if (yahooQuery.getDouble("count") != 0) {
                         JSONObject yahooResult = yahooQuery.getJSONObject("results");
                         JSONObject channel = yahooResult.getJSONObject("channel");
                         JSONObject wind = channel.getJSONObject("wind");
@@ -293,23 +287,18 @@ public class AlarmService extends Service {
                                         .setDefaults(-1)
                                         .setSmallIcon(ResID)
                                         .build());
-
-                        // One notification per saved location, requested one after another
-                        currentIndex++;
-                        // The chain ends after the last saved location.
-                        if (currentIndex < locations.size()) {
-                            showNotifications();
-                        }
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                    // A reply that can't be read skips its location too
-                    currentIndex++;
-                    if (currentIndex < locations.size()) {
-                        showNotifications();
-                    }
+                }
+                // One notification per saved location, requested one after another; a place with
+                // no result or a reply that can't be read is skipped. The chain ends after the
+                // last saved location.
+                currentIndex++;
+                if (currentIndex < locations.size()) {
+                    showNotifications();
                 }
             }
         });
