@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.a.a.a.h;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.model.LocationItem;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ public class ActivityLockScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
-        requestQueue = h.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         fragments = new ArrayList<>();
         locationNames = new ArrayList<>();
         gson = new Gson();

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a.a.h;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.ads.AdLoader;
 import com.seldelio.myapplication.model.LocationItem;
@@ -74,7 +74,7 @@ public class ActivityMyLocation extends AppCompatActivity implements View.OnClic
         //intilisivation location array
         locations = new ArrayList<>();
         //network communication initilaization
-        requestQueue = h.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         //common shard preferences
         prefs = getSharedPreferences("session", MODE_PRIVATE);
         //toolbar initilise

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.a.h;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.seldelio.myapplication.MainActivity;
 import com.seldelio.myapplication.MyApplication;
 import com.seldelio.myapplication.model.LocationItem;
@@ -35,7 +35,7 @@ public class AlarmService extends Service {
      * preference on each start.
      */
     String units = "c";
-    RequestQueue appHelper;
+    RequestQueue requestQueue;
     Gson gson;
     ArrayList<LocationItem> locations;
     WeatherApi api;
@@ -70,7 +70,7 @@ public class AlarmService extends Service {
         locations = new ArrayList<>();
         api = new WeatherApi();
         prefs = getSharedPreferences("session", 0);
-        appHelper = h.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         final Type type = new com.google.gson.reflect.TypeToken<ArrayList<LocationItem>>() {
         }.getType();
 

@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.a.a.a.h;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.climate.clima.weatherwidget.radar.freeweatherapp.forecast.weather.R;
 import com.seldelio.myapplication.MainActivity;
 import com.seldelio.myapplication.MyApplication;
@@ -66,7 +66,7 @@ public class NotificationService extends Service {
         locations = new ArrayList<>();
         weatherApi = new WeatherApi();
         prefs = getSharedPreferences("session", 0);
-        requestQueue = h.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         if (prefs.getBoolean("temprature", false)) {
             tempUnit = "f";
             tempSymbol = "\u00B0F";
