@@ -1,6 +1,6 @@
 // Stand-in for com.daimajia.swipe.SwipeLayout (not served): a small swipe layout with just the
 // members the lock screen calls. Its last child is the surface; dragging it in an enabled direction
-// reports onUpdate, and a release past half the layout opens it (listener b), else it slides back.
+// reports onUpdate, and a release past half the layout opens it (onOpen), else it slides back.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -18,17 +18,17 @@ public class SwipeLayout extends FrameLayout {
     public enum DragEdge {Left, Top, Right, Bottom}
 
     public interface SwipeListener {
-        void a(SwipeLayout layout);
+        void onStartOpen(SwipeLayout layout);
 
         void onHandRelease(SwipeLayout layout, float xvel, float yvel);
 
-        void b(SwipeLayout layout);
+        void onOpen(SwipeLayout layout);
 
-        void c(SwipeLayout layout);
+        void onStartClose(SwipeLayout layout);
 
         void onUpdate(SwipeLayout layout, int left, int top);
 
-        void d(SwipeLayout layout);
+        void onClose(SwipeLayout layout);
     }
 
     ShowMode showMode = ShowMode.PullOut;
@@ -46,11 +46,11 @@ public class SwipeLayout extends FrameLayout {
         showMode = mode;
     }
 
-    public void a(DragEdge edge, View dragView) {
+    public void addDrag(DragEdge edge, View dragView) {
         dragViews.put(edge, dragView);
     }
 
-    public void a(SwipeListener swipeListener) {
+    public void addSwipeListener(SwipeListener swipeListener) {
         listener = swipeListener;
     }
 
@@ -85,7 +85,7 @@ public class SwipeLayout extends FrameLayout {
             dragging = null;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dragging == null) {
             dragging = edgeFor(event.getX() - downX, event.getY() - downY);
-            if (dragging != null && listener != null) listener.a(this);
+            if (dragging != null && listener != null) listener.onStartOpen(this);
         }
         return dragging != null;
     }
@@ -107,12 +107,12 @@ public class SwipeLayout extends FrameLayout {
             boolean open = Math.abs(offset) > (horizontal ? getWidth() : getHeight()) / 2f;
             dragging = null;
             if (open) {
-                if (listener != null) listener.b(this);
+                if (listener != null) listener.onOpen(this);
             } else {
-                if (listener != null) listener.c(this);
+                if (listener != null) listener.onStartClose(this);
                 surface.setTranslationX(0);
                 surface.setTranslationY(0);
-                if (listener != null) listener.d(this);
+                if (listener != null) listener.onClose(this);
             }
         }
         return true;

@@ -315,15 +315,15 @@ public class LockScreen extends Service implements ActionListener {
         backgroundImage = (ImageView) lockView.findViewById(R.id.img_background);
         pageIndicator.setRadius(5 * getResources().getDisplayMetrics().density);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Right, lockView.findViewById(R.id.img_background));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, lockView.findViewById(R.id.img_background));
         swipeLayout.setLeftSwipeEnabled(true);
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.setBottomSwipeEnabled(false);
         swipeLayout.setTopSwipeEnabled(true);
 
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -333,13 +333,13 @@ public class LockScreen extends Service implements ActionListener {
             // Swipe-complete callback: it stops the service and calls onDestroy directly, which
             // removes the overlay view at once.
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 stopSelf();
                 onDestroy();
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
@@ -349,7 +349,7 @@ public class LockScreen extends Service implements ActionListener {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 viewPager.setAlpha(1f);
             }
 
@@ -373,7 +373,7 @@ public class LockScreen extends Service implements ActionListener {
      */
     private void enableLeftSwipe() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Left, swipeLayout
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout
                 .findViewById(R.id.img_background));
         swipeLayout.setLeftSwipeEnabled(true);
         swipeLayout.setRightSwipeEnabled(false);
@@ -383,7 +383,7 @@ public class LockScreen extends Service implements ActionListener {
 
     private void enableRightSwipe() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Right, swipeLayout
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout
                 .findViewById(R.id.img_background));
         swipeLayout.setLeftSwipeEnabled(false);
         swipeLayout.setRightSwipeEnabled(true);
