@@ -18,8 +18,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class ActivityMoreDay extends AppCompatActivity {
-    ArrayList<HourlyForecast> dayItems;
-    ArrayList<DailyForecast> hourItems;
+    ArrayList<HourlyForecast> hourlyItems;
+    ArrayList<DailyForecast> dailyItems;
     com.seldelio.myapplication.adapter.DayDetailsAdapter adapter;
     ListView dayList;
     ImageView backButton;
@@ -32,16 +32,16 @@ public class ActivityMoreDay extends AppCompatActivity {
         setContentView(R.layout.fragment_list_day);
         prefs = getSharedPreferences("session", MODE_PRIVATE);
         gson = new Gson();
-        Type type = new com.google.gson.reflect.TypeToken<ArrayList<HourlyForecast>>() {
+        Type hourlyType = new com.google.gson.reflect.TypeToken<ArrayList<HourlyForecast>>() {
         }.getType();
-        Type type1 = new com.google.gson.reflect.TypeToken<ArrayList<DailyForecast>>() {
+        Type dailyType = new com.google.gson.reflect.TypeToken<ArrayList<DailyForecast>>() {
         }.getType();
         // The "data" extra holds hourly items and "hour" holds daily ones; the names are crossed,
         // so keep the keys paired with these types when changing the caller.
-        dayItems = gson.fromJson(getIntent().getStringExtra("data"), type);
-        hourItems = gson.fromJson(getIntent().getStringExtra("hour"), type1);
+        hourlyItems = gson.fromJson(getIntent().getStringExtra("data"), hourlyType);
+        dailyItems = gson.fromJson(getIntent().getStringExtra("hour"), dailyType);
         // Either list is null if its extra is missing, and is passed to the adapter unchecked.
-        adapter = new com.seldelio.myapplication.adapter.DayDetailsAdapter(this, dayItems, hourItems);
+        adapter = new com.seldelio.myapplication.adapter.DayDetailsAdapter(this, hourlyItems, dailyItems);
         dayList = (ListView) findViewById(R.id.lvDay);
         backButton = (ImageView) findViewById(R.id.iv_back);
         mainLayout = (LinearLayout) findViewById(R.id.lin_main);

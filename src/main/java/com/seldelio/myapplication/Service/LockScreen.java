@@ -83,7 +83,7 @@ public class LockScreen extends Service implements ActionListener {
     ArrayList<LocationItem> savedLatlong;
     WeatherApi api;
     ViewPager.OnPageChangeListener pageListener;
-    ArrayList<BackgroundModel> backgrounds;
+    ArrayList<BackgroundModel> hourlyPages;
     ArrayList<ForecastPageModel> forecastPages;
     ArrayList<CurrentForecast> currentPages;
     WeatherPagerAdapter pagerAdapter;
@@ -98,7 +98,7 @@ public class LockScreen extends Service implements ActionListener {
     String currentAddress = " ";
     String tempUnit = "c";
     String unitSystem = "metric";
-    long offset;
+    long currentTimeSeconds;
     JSONObject conditionJson;
     String defaultAddress = " ";
 
@@ -222,7 +222,7 @@ public class LockScreen extends Service implements ActionListener {
             Calendar cal = Calendar.getInstance(TimeZone.getDefault());
             long currentLocalTime = cal.getTime().getTime();
             currentLocalTime += (long) tz.getOffset(currentLocalTime);
-            offset = currentLocalTime / 1000;
+            currentTimeSeconds = currentLocalTime / 1000;
             Log.d("mytimezone", "default");
         } else {
             Calendar cal = Calendar.getInstance();
@@ -230,7 +230,7 @@ public class LockScreen extends Service implements ActionListener {
             cal = Calendar.getInstance(tz);
             long currentLocalTime = cal.getTime().getTime();
             currentLocalTime += (long) tz.getOffset(currentLocalTime);
-            offset = currentLocalTime / 1000;
+            currentTimeSeconds = currentLocalTime / 1000;
             Log.d("mytimezone", "defaultno");
         }
         // This must run before fetchWeather, because the query string embeds tempUnit.
@@ -295,7 +295,7 @@ public class LockScreen extends Service implements ActionListener {
         // These lists are recreated before fetchWeather because the response callback appends to
         // them. With no location to show, the service stops.
         api = new WeatherApi();
-        backgrounds = new ArrayList<>();
+        hourlyPages = new ArrayList<>();
         currentPages = new ArrayList<>();
         forecastPages = new ArrayList<>();
         if (savedLatlong != null && savedLatlong.size() != 0) fetchWeather();
@@ -552,7 +552,7 @@ public class LockScreen extends Service implements ActionListener {
      * page. An offscreen limit of fragments.size() + 2 keeps every page alive.
      */
     public void setupPager() {
-        pagerAdapter = new WeatherPagerAdapter(this, backgrounds, forecastPages, currentPages, addressList.get(0), TimeZone.getDefault().getID());
+        pagerAdapter = new WeatherPagerAdapter(this, hourlyPages, forecastPages, currentPages, addressList.get(0), TimeZone.getDefault().getID());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size() + 2);
         pageIndicator.setViewPager(viewPager);

@@ -57,17 +57,16 @@ import java.util.TimeZone;
  * point at the page of that kind bound most recently.
  */
 public class WeatherPagerAdapter extends PagerAdapter {
-    ArrayList<BackgroundModel> currentList;
+    ArrayList<BackgroundModel> hourlyPages;
     String locationName;
-    ArrayList<ForecastPageModel> hourlyList;
-    ArrayList<CurrentForecast> dailyList;
+    ArrayList<ForecastPageModel> forecastPages;
+    ArrayList<CurrentForecast> currentPages;
     Context context;
     LayoutInflater inflater;
     Gson gson;
     DailyForecastAdapter dayAdapter;
-    ArrayList<DailyForecast> tempRanges;
-    ArrayList<DailyForecast> hourTempRanges;
-    ArrayList<HourlyForecast> dayOverviews;
+    ArrayList<DailyForecast> dailyForecasts;
+    ArrayList<HourlyForecast> hourlyForecasts;
     SharedPreferences prefs;
     Calendar calendar;
     String timeZoneId = " ";
@@ -93,11 +92,11 @@ public class WeatherPagerAdapter extends PagerAdapter {
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // LockScreen Page Adapter
-    public WeatherPagerAdapter(LockScreen context, ArrayList<BackgroundModel> currentList,
-                               ArrayList<ForecastPageModel> hourlyList, ArrayList<CurrentForecast> dailyList, String locationName, String timeZoneId) {
-        this.currentList = currentList;
-        this.hourlyList = hourlyList;
-        this.dailyList = dailyList;
+    public WeatherPagerAdapter(LockScreen context, ArrayList<BackgroundModel> hourlyPages,
+                               ArrayList<ForecastPageModel> forecastPages, ArrayList<CurrentForecast> currentPages, String locationName, String timeZoneId) {
+        this.hourlyPages = hourlyPages;
+        this.forecastPages = forecastPages;
+        this.currentPages = currentPages;
         this.locationName = locationName;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -105,7 +104,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         // "timeformate" (true shows 12-hour time) and "lock".
         prefs = context.getSharedPreferences("session", context.MODE_PRIVATE);
         // selectedIndex is never changed from 0 in this class, so the second page always reads the
-        // first entries of hourlyList and dailyList.
+        // first entries of forecastPages and currentPages.
         this.selectedIndex = 0;
         gson = new Gson();
         this.timeZoneId = timeZoneId;
@@ -136,15 +135,15 @@ public class WeatherPagerAdapter extends PagerAdapter {
         }
     }
     /**
-     * Needs at least one entry in dailyList and in hourlyList, and at least one forecast in
-     * hourlyList.get(0); otherwise get(0) throws IndexOutOfBoundsException.
+     * Needs at least one entry in currentPages and in forecastPages, and at least one forecast in
+     * forecastPages.get(0); otherwise get(0) throws IndexOutOfBoundsException.
      */
     private void bindBannerPage(View view){
         lockHourText=(TextViewIos) view.findViewById(R.id.tv_time_hour_lock);
         lockPeriodText=(TextViewIos) view.findViewById(R.id.tv_type_time_lock_home);
         lockTempText=(TextViewIos) view.findViewById(R.id.tv_temperature_lock);
         lockTempUnitText=(TextViewIos)view.findViewById(R.id.tv_type_temperate_lock);
-        lockTempText.setText(String.valueOf(dailyList.get(0).getData().getTemperature()));
+        lockTempText.setText(String.valueOf(currentPages.get(0).getData().getTemperature()));
         lockTempUnitText.setText("C");
         // Only the unit label changes; the temperature number is shown as stored.
         if (prefs.getBoolean("temprature", false)){
@@ -156,10 +155,10 @@ public class WeatherPagerAdapter extends PagerAdapter {
         lockMaxText=(TextView)view.findViewById(R.id.tv_temperature_max_lock);
         lockMinText=(TextView)view.findViewById(R.id.tv_temperature_min_lock);
         lockWindText=(TextView)view.findViewById(R.id.tv_wind_speed);
-        lockSummaryText.setText(String.valueOf(dailyList.get(0).getData().getConditionText()));
-        lockMaxText.setText(String.valueOf(hourlyList.get(0).getItems().get(0).getHighTemp()));
-        lockMinText.setText(String.valueOf(hourlyList.get(0).getItems().get(0).getLowTemp()));
-        lockWindText.setText(String.valueOf(dailyList.get(0).getData().getWindSpeed() +"  "+ dailyList.get(0).getData().getWindSpeedUnit()));
+        lockSummaryText.setText(String.valueOf(currentPages.get(0).getData().getConditionText()));
+        lockMaxText.setText(String.valueOf(forecastPages.get(0).getItems().get(0).getHighTemp()));
+        lockMinText.setText(String.valueOf(forecastPages.get(0).getItems().get(0).getLowTemp()));
+        lockWindText.setText(String.valueOf(currentPages.get(0).getData().getWindSpeed() +"  "+ currentPages.get(0).getData().getWindSpeedUnit()));
         lockAddressText.setText(locationName);
         lockWeatherIcon=(ImageView)view.findViewById(R.id.iv_thumbnail_weather);
         settingIcon=(ImageView)view.findViewById(R.id.iv_setting_lock);
@@ -170,7 +169,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
         // The drawable name is "a" followed by the icon value. getIdentifier returns 0 when no
         // drawable has that name.
-        int resId = context.getResources().getIdentifier("a" + String.valueOf(dailyList.get(0).getData().getCode()), "drawable", context.getPackageName());
+        int resId = context.getResources().getIdentifier("a" + String.valueOf(currentPages.get(0).getData().getCode()), "drawable", context.getPackageName());
         lockWeatherIcon.setImageResource(resId);
 
         unlockBar.setOnClickListener(new View.OnClickListener() {
@@ -388,15 +387,15 @@ public class WeatherPagerAdapter extends PagerAdapter {
         }
     }
     /**
-     * Reads index selectedIndex from hourlyList and dailyList, and forecast 0 of that hourly
+     * Reads index selectedIndex from forecastPages and currentPages, and forecast 0 of that
      * entry, so each must exist.
      */
     private void bindSecondPage(View view){
 
         SecondClockTask second=new SecondClockTask();
         startClock(view, second);
-        dayOverviews=new ArrayList<>();
-        hourTempRanges = hourlyList.get(selectedIndex).getItems();
+        hourlyForecasts=new ArrayList<>();
+        dailyForecasts = forecastPages.get(selectedIndex).getItems();
 
         weatherIcon =(ImageView)view.findViewById(R.id.ivWeatherHome);
         weatherScroll=(ScrollView)view.findViewById(R.id.scrollWeather);
@@ -435,10 +434,10 @@ public class WeatherPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 moreIntent = new Intent(context, ActivityMoreHour.class);
-                // Both extras are serialised when the link is clicked. dayOverviews is created
+                // Both extras are serialised when the link is clicked. hourlyForecasts is created
                 // empty in this method, and this class never adds to it.
-                moreIntent.putExtra("hour",(gson.toJson(hourTempRanges)));
-                moreIntent.putExtra("data",gson.toJson(dayOverviews));
+                moreIntent.putExtra("hour",(gson.toJson(dailyForecasts)));
+                moreIntent.putExtra("data",gson.toJson(hourlyForecasts));
                 context.startActivity(moreIntent);
             }
         });
@@ -447,8 +446,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 moreIntent = new Intent(context, ActivityMoreDay.class);
-                moreIntent.putExtra("data",gson.toJson(dayOverviews));
-                moreIntent.putExtra("hour",gson.toJson(hourTempRanges));
+                moreIntent.putExtra("data",gson.toJson(hourlyForecasts));
+                moreIntent.putExtra("hour",gson.toJson(dailyForecasts));
                 context.startActivity(moreIntent);
             }
         });
@@ -471,14 +470,11 @@ public class WeatherPagerAdapter extends PagerAdapter {
         });
 
         // Adapters
-        dayAdapter = new DailyForecastAdapter(hourlyList.get(selectedIndex).getItems(), context);
-        // tempRanges and hourTempRanges refer to the same forecasts list that the day adapter
-        // shows.
-        tempRanges = hourlyList.get(selectedIndex).getItems();
+        dayAdapter = new DailyForecastAdapter(forecastPages.get(selectedIndex).getItems(), context);
         dayRecycler.setAdapter(dayAdapter);
         dayAdapter.notifyDataSetChanged();
 
-        currentWeather = dailyList.get(selectedIndex).getData();
+        currentWeather = currentPages.get(selectedIndex).getData();
         humidityText.setText(String.valueOf(currentWeather.getHumidity()));
         if (prefs.getBoolean("timeformate", false)){
             sunriseText.setText(WeatherUtils.to12HourFormat(currentWeather.getSunrise()));
@@ -489,8 +485,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
         }
         pressureText.setText(currentWeather.getPressure() + currentWeather.getPressureUnit());
         cloudCoverText.setText(currentWeather.getCloudCover() + "%");
-        maxTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getHighTemp()));
-        minTemperatureText.setText(String.valueOf(hourTempRanges.get(0).getLowTemp()));
+        maxTemperatureText.setText(String.valueOf(dailyForecasts.get(0).getHighTemp()));
+        minTemperatureText.setText(String.valueOf(dailyForecasts.get(0).getLowTemp()));
         windSpeedText.setText(currentWeather.getWindSpeed() + " " + currentWeather.getWindSpeedUnit());
         temperatureText.setText(String.valueOf(currentWeather.getTemperature()));
         summaryText.setText(currentWeather.getConditionText());
