@@ -137,7 +137,7 @@ public class AlarmService extends Service {
                         JSONObject item = channel.getJSONObject("item");
                         JSONObject today = item.getJSONObject("condition");
                         JSONObject atmosphere = channel.getJSONObject("atmosphere");
-                        JSONObject astronamy = channel.getJSONObject("astronomy");
+                        JSONObject astronomy = channel.getJSONObject("astronomy");
                         JSONObject location = channel.getJSONObject("location");
                         // The result is discarded, but a reply with no "forecast" array throws
                         // JSONException here, so nothing is posted for it.
@@ -159,8 +159,8 @@ public class AlarmService extends Service {
                                 atmosphere.getDouble("rising"),
                                 atmosphere.getDouble("visibility"),
                                 today.getInt("temp"),
-                                astronamy.getString("sunrise"),
-                                astronamy.getString("sunset"),
+                                astronomy.getString("sunrise"),
+                                astronomy.getString("sunset"),
                                 today.getInt("code"),
                                 WeatherUtils.getBackground(item.getJSONObject("condition").getInt("code")));
 
@@ -171,7 +171,7 @@ public class AlarmService extends Service {
 
                         // The drawable name is "a" followed by the icon code, e.g. code 5 looks up
                         // "a5"; getIdentifier returns 0 when no such drawable exists.
-                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
+                        int iconResId = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
 
                         // The title comes from the tracker's coordinates, not from the city in the
                         // reply.
@@ -192,7 +192,7 @@ public class AlarmService extends Service {
                                         .setAutoCancel(true)
                                         .setContentText(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
                                         .setDefaults(-1)
-                                        .setSmallIcon(ResID)
+                                        .setSmallIcon(iconResId)
                                         .build());
 
                     }
@@ -236,7 +236,7 @@ public class AlarmService extends Service {
                         JSONObject item = channel.getJSONObject("item");
                         JSONObject today = item.getJSONObject("condition");
                         JSONObject atmosphere = channel.getJSONObject("atmosphere");
-                        JSONObject astronamy = channel.getJSONObject("astronomy");
+                        JSONObject astronomy = channel.getJSONObject("astronomy");
                         JSONObject location = channel.getJSONObject("location");
                         item.getJSONArray("forecast");
                         weather = new CurrentWeather(units.getString("distance"),
@@ -256,8 +256,8 @@ public class AlarmService extends Service {
                                 atmosphere.getDouble("rising"),
                                 atmosphere.getDouble("visibility"),
                                 today.getInt("temp"),
-                                astronamy.getString("sunrise"),
-                                astronamy.getString("sunset"),
+                                astronomy.getString("sunrise"),
+                                astronomy.getString("sunset"),
                                 today.getInt("code"),
                                 WeatherUtils.getBackground(item.getJSONObject("condition").getInt("code")));
 
@@ -267,7 +267,7 @@ public class AlarmService extends Service {
                         intent.putExtra("position", prefs.getBoolean("curruntlocation", false) ? currentIndex + 1 : currentIndex);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        int ResID = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
+                        int iconResId = getResources().getIdentifier("a" + String.valueOf(weather.getCode()), "drawable", MyApplication.getContext().getPackageName());
 
                         // The title is the saved name, not the city from the reply.
                         locationName=locations.get(currentIndex).getName();
@@ -285,7 +285,7 @@ public class AlarmService extends Service {
                                         .setAutoCancel(true)
                                         .setContentText(String.valueOf(weather.getTemperature()) + unitSuffix + "(" + weather.getConditionText() + ")")
                                         .setDefaults(-1)
-                                        .setSmallIcon(ResID)
+                                        .setSmallIcon(iconResId)
                                         .build());
                     }
 

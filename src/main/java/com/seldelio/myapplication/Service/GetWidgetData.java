@@ -132,9 +132,8 @@ public class GetWidgetData extends Service {
                         JSONObject units = channel.getJSONObject("units");
                         JSONObject item = channel.getJSONObject("item");
                         JSONObject today = item.getJSONObject("condition");
-                        JSONObject today2 = item.getJSONObject("condition");
                         JSONObject atmosphere = channel.getJSONObject("atmosphere");
-                        JSONObject astronamy = channel.getJSONObject("astronomy");
+                        JSONObject astronomy = channel.getJSONObject("astronomy");
                         JSONObject location = channel.getJSONObject("location");
                         item.getJSONArray("forecast");
                         weather = new CurrentWeather(units.getString("distance"),
@@ -144,8 +143,8 @@ public class GetWidgetData extends Service {
                                 location.getString("city"),
                                 location.getString("country"),
                                 location.getString("region"),
-                                today2.getString("date"),
-                                today2.getString("text"),
+                                today.getString("date"),
+                                today.getString("text"),
                                 wind.getDouble("speed"),
                                 wind.getDouble("chill"),
                                 wind.getDouble("direction"),
@@ -153,10 +152,10 @@ public class GetWidgetData extends Service {
                                 atmosphere.getDouble("pressure"),
                                 atmosphere.getDouble("rising"),
                                 atmosphere.getDouble("visibility"),
-                                today2.getInt("temp"),
-                                astronamy.getString("sunrise"),
-                                astronamy.getString("sunset"),
-                                today2.getInt("code"),
+                                today.getInt("temp"),
+                                astronomy.getString("sunrise"),
+                                astronomy.getString("sunset"),
+                                today.getInt("code"),
                                 WeatherUtils.getBackground(today.getInt("code")));
 
                         widgetItems.add(new com.seldelio.myapplication.model.CurrentForecast(weather));

@@ -483,16 +483,16 @@ public class LockScreen extends Service implements ActionListener {
                             Gson gson = new Gson();
                             Log.e("TAG", "response 34: " + gson.toJson(response));
                             JSONObject weatherRoot = new JSONObject(gson.toJson(response));
-                            JSONObject q = weatherRoot.getJSONObject("query");
-                            JSONObject chennel = q.getJSONObject("results").getJSONObject("channel");
-                            JSONObject wind = chennel.getJSONObject("wind");
-                            JSONObject units = chennel.getJSONObject("units");
-                            JSONObject selected = chennel.getJSONObject("item");
+                            JSONObject query = weatherRoot.getJSONObject("query");
+                            JSONObject channel = query.getJSONObject("results").getJSONObject("channel");
+                            JSONObject wind = channel.getJSONObject("wind");
+                            JSONObject units = channel.getJSONObject("units");
+                            JSONObject selected = channel.getJSONObject("item");
                             conditionJson = selected.getJSONObject("condition");
                             JSONObject condition = selected.getJSONObject("condition");
-                            JSONObject atmosphere = chennel.getJSONObject("atmosphere");
-                            JSONObject astronomy = chennel.getJSONObject("astronomy");
-                            JSONObject location = chennel.getJSONObject("location");
+                            JSONObject atmosphere = channel.getJSONObject("atmosphere");
+                            JSONObject astronomy = channel.getJSONObject("astronomy");
+                            JSONObject location = channel.getJSONObject("location");
                             JSONArray forecastArray = selected.getJSONArray("forecast");
                             currentWeather = new CurrentWeather(
                                     units.getString("distance"),

@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -119,20 +118,20 @@ public class NotificationService extends Service {
                                     Gson gson = new Gson();
                                     Log.d("yahoodatanoti", gson.toJson(response));
                                     JSONObject weatherRoot = new JSONObject(gson.toJson(response));
-                                    JSONObject q = weatherRoot.getJSONObject("query");
-                                    double count = q.getDouble("count");
+                                    JSONObject query = weatherRoot.getJSONObject("query");
+                                    double count = query.getDouble("count");
                                     // no place found for these coordinates: nothing to post
                                     if (count == 0) {
                                         return;
                                     } else {
-                                        JSONObject chennel = q.getJSONObject("results").getJSONObject("channel");
-                                        JSONObject wind = chennel.getJSONObject("wind");
-                                        JSONObject units = chennel.getJSONObject("units");
-                                        JSONObject selected = chennel.getJSONObject("item");
+                                        JSONObject channel = query.getJSONObject("results").getJSONObject("channel");
+                                        JSONObject wind = channel.getJSONObject("wind");
+                                        JSONObject units = channel.getJSONObject("units");
+                                        JSONObject selected = channel.getJSONObject("item");
                                         JSONObject condition = selected.getJSONObject("condition");
-                                        JSONObject atmosphere = chennel.getJSONObject("atmosphere");
-                                        JSONObject astronomy = chennel.getJSONObject("astronomy");
-                                        JSONObject location = chennel.getJSONObject("location");
+                                        JSONObject atmosphere = channel.getJSONObject("atmosphere");
+                                        JSONObject astronomy = channel.getJSONObject("astronomy");
+                                        JSONObject location = channel.getJSONObject("location");
                                         selected.getJSONArray("forecast");
                                         currentWeather = new CurrentWeather(
                                                 units.getString("distance"),
@@ -174,12 +173,12 @@ public class NotificationService extends Service {
                                         nBuilder.setContentIntent(mPendingIntent);
                                         nBuilder.setContent(mContentView);
                                         nBuilder.setOngoing(true);
-                                        Intent repeatItent = new Intent(NotificationService.this, MainActivity.class);
-                                        repeatItent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        Intent repeatIntent = new Intent(NotificationService.this, MainActivity.class);
+                                        repeatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         // A unique action makes this PendingIntent differ from the
                                         // one above, even though both use request code 0.
-                                        repeatItent.setAction(Long.toString(System.currentTimeMillis()));
-                                        nBuilder.setContentIntent(PendingIntent.getActivity(NotificationService.this, 0, repeatItent, 0));
+                                        repeatIntent.setAction(Long.toString(System.currentTimeMillis()));
+                                        nBuilder.setContentIntent(PendingIntent.getActivity(NotificationService.this, 0, repeatIntent, 0));
                                         mContentView.setTextViewText(R.id.tv_temperature_second, String.valueOf(currentWeather.getTemperature()) + tempSymbol + " (" + currentWeather.getConditionText() + ")");
                                         mContentView.setTextViewText(R.id.tv_address_second, address);
                                         // The condition icon is named "a" plus the condition code,
@@ -188,7 +187,6 @@ public class NotificationService extends Service {
                                         mContentView.setImageViewResource(R.id.iv_large_weather, weatherIcon);
                                         mContentView.setImageViewResource(R.id.iv_small_weather, weatherIcon);
                                         Calendar rightNow = Calendar.getInstance();
-                                        SimpleDateFormat sdf = new SimpleDateFormat("");
                                         // Minutes are zero-padded and hours are not. For example,
                                         // 9:05 is shown as "9:05".
                                         String strTime = rightNow.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", rightNow.get(Calendar.MINUTE));
