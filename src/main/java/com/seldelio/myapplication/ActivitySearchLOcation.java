@@ -57,8 +57,6 @@ public class ActivitySearchLOcation extends AppCompatActivity {
             geocodeResults = coder.getFromLocationName(strAddress, 5);
             if (geocodeResults != null && !geocodeResults.isEmpty()) {
                 Address mypoint = geocodeResults.get(0);
-                  double lat = mypoint.getLatitude();
-              double lng = mypoint.getLongitude();
 
                 mylatlong =new LatLng(mypoint.getLatitude(), mypoint.getLongitude());
 

@@ -598,10 +598,10 @@ public class MainActivity extends AppCompatActivity implements LockListener {
         if (preferences.getString("mytimezone", "").equals("")) {
             TimeZone tz = Calendar.getInstance().getTimeZone();
             java.util.Calendar mCalendar = java.util.Calendar.getInstance(TimeZone.getDefault());
-            long gmtOffset = mCalendar.getTime().getTime();
+            long nowMillis = mCalendar.getTime().getTime();
 
-            long gmtOffsetInSeconds = (gmtOffset + tz.getOffset(gmtOffset)) / 1000;
-            currentTimeSeconds = gmtOffsetInSeconds;
+            long localTimeSeconds = (nowMillis + tz.getOffset(nowMillis)) / 1000;
+            currentTimeSeconds = localTimeSeconds;
             Log.d("mytimezone", "default");
         } else {
 
@@ -610,9 +610,9 @@ public class MainActivity extends AppCompatActivity implements LockListener {
             Calendar mCalendar = java.util.Calendar.getInstance();
             TimeZone tz = TimeZone.getTimeZone(preferences.getString("mytimezone", ""));
             mCalendar = java.util.Calendar.getInstance(tz);
-            long gmtOffset = mCalendar.getTime().getTime();
-            long gmtOffsetInSeconds = (gmtOffset + tz.getOffset(gmtOffset)) / 1000;
-            currentTimeSeconds = gmtOffsetInSeconds;
+            long nowMillis = mCalendar.getTime().getTime();
+            long localTimeSeconds = (nowMillis + tz.getOffset(nowMillis)) / 1000;
+            currentTimeSeconds = localTimeSeconds;
             Log.d("mytimezone", "defaultno");
 
         }

@@ -57,19 +57,18 @@ public class MyApplication extends Application {
             editor.putBoolean("notification", true);
             editor.apply();
 
-            long AlarmInitiateMillis = Calendar.getInstance().getTimeInMillis();
+            long alarmStartMillis = Calendar.getInstance().getTimeInMillis();
 
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Request code 2222 with an AlarmService intent is the pair NavigationDrawerFragment
             // rebuilds to reschedule or cancel this alarm; 1000 * 60 * 5 is 300,000 ms.
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, AlarmInitiateMillis, 1000 * 60 * 5, PendingIntent.getService(this, 2222, new Intent(this, AlarmService.class), PendingIntent.FLAG_CANCEL_CURRENT));
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartMillis, 1000 * 60 * 5, PendingIntent.getService(this, 2222, new Intent(this, AlarmService.class), PendingIntent.FLAG_CANCEL_CURRENT));
 
 
             prefs.edit().putBoolean("statusbar", true).apply();
-            AlarmManager alarm1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Same pattern with request code 1111 and 1000 * 60 * 2 = 120,000 ms for
             // NotificationService.
-            alarm1.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), 1000 * 60 * 2, PendingIntent.getService(this, 1111, new Intent(this, NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), 1000 * 60 * 2, PendingIntent.getService(this, 1111, new Intent(this, NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
         // Written on every start, not only the first.

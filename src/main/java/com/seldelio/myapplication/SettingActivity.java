@@ -32,7 +32,7 @@ public class SettingActivity extends AppCompatActivity {
      * Request code for the settings screen only; the permission request uses the literal 2, so the
      * two callbacks never mix.
      */
-    int requestCode = 1;
+    int gpsRequestCode = 1;
     String locationPermission = Manifest.permission.ACCESS_FINE_LOCATION;
     LocationTracker gpsChecker;
 
@@ -50,7 +50,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, gpsRequestCode);
             }
         });
         alertDialog.setNegativeButton("Cancel",
@@ -63,11 +63,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestcode, int resultCode, Intent data) {
-        super.onActivityResult(requestcode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the request code is compared; resultCode and data are ignored, so any return from
         // the settings screen leads on to MainActivity.
-        if (requestcode == requestCode) {
+        if (requestCode == gpsRequestCode) {
             // The two-second delay is posted to a Handler on the main thread, and finish() runs
             // before startActivity so this screen is not left on the back stack.
             new Handler().postDelayed(new Runnable() {

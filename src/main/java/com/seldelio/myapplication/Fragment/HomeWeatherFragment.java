@@ -36,7 +36,6 @@ import com.seldelio.myapplication.model.HourlyForecast;
 import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -121,18 +120,18 @@ public class HomeWeatherFragment extends Fragment {
      * Instance method that builds a fresh fragment; the receiver itself is not configured. The
      * "position" argument must be a valid index into every MainActivity list used by this class.
      */
-    public HomeWeatherFragment newInstance(int nPage, String nName) {
+    public HomeWeatherFragment newInstance(int position, String name) {
 
-        HomeWeatherFragment kids = new HomeWeatherFragment();
+        HomeWeatherFragment fragment = new HomeWeatherFragment();
 
         Bundle args = new Bundle();
 
-        args.putInt("position", nPage);
+        args.putInt("position", position);
 
-        args.putString("name", nName);
-        kids.setArguments(args);
+        args.putString("name", name);
+        fragment.setArguments(args);
 
-        return kids;
+        return fragment;
     }
 
     @Override
@@ -204,8 +203,6 @@ public class HomeWeatherFragment extends Fragment {
             calendar = new GregorianCalendar(TimeZone.getTimeZone(timeZoneId));
         }
 
-
-        new SimpleDateFormat("");
 
         // Hour is not padded but minutes are, e.g. 9:05 or 14:30.
         String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE));

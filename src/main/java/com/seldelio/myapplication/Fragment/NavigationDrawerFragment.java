@@ -171,12 +171,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     prefs.edit().putBoolean("temprature", true).apply();
-                    Intent intent = new Intent(getActivity(), MainActivity.class);
-
                 } else {
                     prefs.edit().putBoolean("temprature", false).apply();
-                    Intent intent = new Intent(getActivity(), MainActivity.class);
-
                 }
             }
         });

@@ -63,13 +63,13 @@ public class WidgetProvider extends AppWidgetProvider {
         views.setRemoteAdapter(R.id.adapter_view_flipper, svcIntent);
         Log.d("setappwidgetid", String.valueOf(appWidgetId));
 
-        PendingIntent actionPending = buildPendingIntent(context, "example.widgets.intent.action.ACTION_NEXT", appWidgetId);
-        PendingIntent actionPending1 = buildPendingIntent(context, "example.widgets.intent.action.ACTION_PREVIEW", appWidgetId);
-        PendingIntent actionPending2 = buildPendingIntent(context, "example.widgets.intent.action.ACTION_REFRESH", appWidgetId);
+        PendingIntent nextPendingIntent = buildPendingIntent(context, "example.widgets.intent.action.ACTION_NEXT", appWidgetId);
+        PendingIntent previousPendingIntent = buildPendingIntent(context, "example.widgets.intent.action.ACTION_PREVIEW", appWidgetId);
+        PendingIntent refreshPendingIntent = buildPendingIntent(context, "example.widgets.intent.action.ACTION_REFRESH", appWidgetId);
 
-        views.setOnClickPendingIntent(R.id.iv_right, actionPending);
-        views.setOnClickPendingIntent(R.id.iv_left, actionPending1);
-        views.setOnClickPendingIntent(R.id.iv_refresh, actionPending2);
+        views.setOnClickPendingIntent(R.id.iv_right, nextPendingIntent);
+        views.setOnClickPendingIntent(R.id.iv_left, previousPendingIntent);
+        views.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
 
 
         Intent launchIntent = new Intent(context, SettingActivity.class);
@@ -166,9 +166,9 @@ public class WidgetProvider extends AppWidgetProvider {
                 // refresh drawable.
                 views.setImageViewResource(R.id.iv_refresh,R.drawable.ic_animation_refresh);
                 widgetManager.partiallyUpdateAppWidget(widgetId, views);
-                Intent serviceIntent4 = new Intent(context, GetWidgetData.class);
-                serviceIntent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-                context.startService(serviceIntent4);
+                Intent serviceIntent = new Intent(context, GetWidgetData.class);
+                serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+                context.startService(serviceIntent);
 
         }
 

@@ -78,9 +78,9 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
         }
         else
         {
-            String time= prefs.getString("mytimezone", " ");
+            String zoneId= prefs.getString("mytimezone", " ");
             // An unknown zone ID makes TimeZone.getTimeZone fall back to GMT rather than throw.
-            calendar=new GregorianCalendar(TimeZone.getTimeZone(time));
+            calendar=new GregorianCalendar(TimeZone.getTimeZone(zoneId));
         }
         calendar.setTime(date);
         // With "timeformate" set, the hour is padded to two digits, for example "07:00", before it

@@ -36,7 +36,6 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     SharedPreferences prefs;
     public LocationListAdapter(Boolean showDelete, ArrayList<LocationItem> locations, Context context) {
         this.showDelete = showDelete;
-        this.locations =new ArrayList<>();
         this.locations = locations;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -62,10 +61,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 Type type = new TypeToken<ArrayList<LocationItem>>() {
                 }.getType();
                 gson = new Gson();
-               locations=new ArrayList<>();
                 // After this line the adapter holds the list read back from preferences, so the
                 // in-memory list and the stored one are the same from here on.
-                locations=  (ArrayList<LocationItem>)gson.fromJson(prefs.getString("data", " "), type );
+                locations=  gson.fromJson(prefs.getString("data", " "), type );
                 // Removes the same position from the stored copy, which is then written back
                 // below; the shown rows were already told of this one removal above.
                 locations.remove(position);

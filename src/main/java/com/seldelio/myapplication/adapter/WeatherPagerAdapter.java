@@ -44,7 +44,6 @@ import com.seldelio.myapplication.model.HourlyForecast;
 import com.seldelio.myapplication.utils.WeatherUtils;
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -272,7 +271,6 @@ public class WeatherPagerAdapter extends PagerAdapter {
         else {
             calendar = new GregorianCalendar(TimeZone.getTimeZone(timeZoneId));
         }
-        SimpleDateFormat mdformat = new SimpleDateFormat("");
         // The hour is unpadded and the minute is zero-padded, so 9 h 5 min shows as "9:05".
         String time = calendar.get(Calendar.HOUR_OF_DAY) +
                 ":" + String.format("%02d", calendar.get(Calendar.MINUTE));
@@ -290,31 +288,31 @@ public class WeatherPagerAdapter extends PagerAdapter {
     }
 
     private void showSettingsDialog(View v){
-        View dialog;
+        View dialogView;
         // The dialog is built only on the first call and reused afterwards. The listeners below
         // are set again on every show, replacing the previous ones.
         if(settingsDialog == null){
-            final Dialog dialogRename = new Dialog(context);
-            dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            final Dialog dialog = new Dialog(context);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            dialog = factory.inflate(R.layout.dialog_rename, null);
-            dialogRename.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialogRename.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            dialogRename.setContentView(dialog);
-            dialogRename.setCancelable(true);
-            settingsDialog = dialogRename;
+            dialogView = factory.inflate(R.layout.dialog_rename, null);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.setContentView(dialogView);
+            dialog.setCancelable(true);
+            settingsDialog = dialog;
             // Runs after setContentView, so the inflated view has LayoutParams to resize; its
             // width is set to 90% of the screen.
-            setPercentSize(context, dialog, 90, -1);
+            setPercentSize(context, dialogView, 90, -1);
         }
 
-        ToggleButton service = (ToggleButton) settingsDialog.findViewById(R.id.tg_lock_screen_menu);
+        ToggleButton lockToggle = (ToggleButton) settingsDialog.findViewById(R.id.tg_lock_screen_menu);
         TextView done = (TextView)settingsDialog.findViewById(R.id.tvDoneLock);
 
         // The toggle starts from the stored "lock" flag. The listener both starts or stops
         // ServiceLockScreen and persists the new state.
-        service.setChecked(prefs.getBoolean("lock", false));
-        service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lockToggle.setChecked(prefs.getBoolean("lock", false));
+        lockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -373,7 +371,6 @@ public class WeatherPagerAdapter extends PagerAdapter {
         else {
             calendar = new GregorianCalendar(TimeZone.getTimeZone(timeZoneId));
         }
-        SimpleDateFormat mdformat = new SimpleDateFormat("");
         String time = calendar.get(Calendar.HOUR_OF_DAY) +
                 ":" + String.format("%02d", calendar.get(Calendar.MINUTE));
         String day = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
@@ -532,7 +529,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity comparison is enough.
-        return view == (View) object;
+        return view == object;
     }
     @Override
     public int getCount() {
